@@ -1,0 +1,10 @@
+package com.velsavan.ad.adapter.admob;
+
+public final class R {
+    private R() { }
+
+    public static final class string {
+        public static int app_name = 2132017194;
+        private string() { }
+    }
+}

@@ -1,0 +1,5 @@
+package com.velsavan.ad.adapter.googleadmanager;
+
+public final class R {
+    private R () {}
+}

@@ -1,0 +1,5 @@
+package com.velsavan.ad.adapter.linkedin;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,6 @@
+package com.velsavan.ad.adapter.mobilefuse;
+
+public final class R {
+    private R() { }
+
+}

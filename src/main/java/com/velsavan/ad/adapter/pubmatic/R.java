@@ -1,0 +1,6 @@
+package com.velsavan.ad.adapter.pubmatic;
+
+public final class R {
+    private R() { }
+
+}

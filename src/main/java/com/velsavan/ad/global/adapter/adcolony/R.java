@@ -1,0 +1,16 @@
+package com.velsavan.ad.global.adapter.adcolony;
+
+public final class R {
+
+    private R() {
+
+    }
+
+    public static final class string {
+        public static int app_name                                = 2132017194;
+
+        private string() {
+
+        }
+    }
+}

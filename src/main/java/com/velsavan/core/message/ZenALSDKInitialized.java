@@ -1,0 +1,12 @@
+package com.velsavan.core.message;
+
+/**
+ * Event carrying the country code.
+ */
+public class ZenALSDKInitialized {
+    String countryCode;
+
+    public ZenALSDKInitialized(String countryCode) {
+        this.countryCode = countryCode;
+    }
+}

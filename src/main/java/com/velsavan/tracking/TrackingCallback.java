@@ -1,0 +1,6 @@
+package com.velsavan.tracking;
+
+public interface TrackingCallback {
+    // returns the user level
+    public int onGetUserLevel();
+}
