@@ -863,10 +863,7 @@ public class TKEventDispatcher {
                             TKProvider provider = mProviderManager.getProvider(recorderModel.provider);
                             if (provider == null) {
                                 LogTool.e("tortanix", "trackEvent, failed to get provider: " + recorderModel.provider);
-                                // This return ends the whole recorder loop at the first missing
-                                // provider. Recorders after it in the group are not sent this
-                                // event.
-                                return;
+                                continue;
                             }
                             trackRawEvent(provider, evaluatedEventName, recorderModel, jsonParams);
                         }

@@ -50,7 +50,7 @@ public class TKSDKEventMessageuc5djust extends TKSDKEventMessage {
 
     @Override
     public String getEventName() {
-        return null;
+        return event_token;
     }
 
 }

@@ -7,14 +7,13 @@ import com.velsavan.core.ui.listview.BasicInfoItem;
 import com.velsavan.core.ui.listview.ListItem;
 import com.velsavan.core.util.FileUtil;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Keeps the accumulated ad revenue per UTC day, keyed "yyyy-MM-dd", and persists the whole map to
@@ -32,7 +31,7 @@ public class TKUserLTV {
     this.context = context;
 
     // Day keys are taken in UTC, so "today" turns over at UTC midnight, not at local midnight.
-    dateFormater.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+    dateFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
     userLTVByDate = new HashMap<>();
   }
   private String getFileName() {

@@ -134,9 +134,7 @@ public class TKUserLTVStatisticResponse {
                     }
                   }));
         }
-        // The title is fixed, so the iap records list shows the same heading as the ad records
-        // list.
-        ZenCommonListActivity.startCommonListActivity(items, "previous oneday ad ltv", v.getContext());
+        ZenCommonListActivity.startCommonListActivity(items, title, v.getContext());
       }
     });
 

@@ -19,6 +19,7 @@ import com.velsavan.core.ZenRuntimeProperties
 import com.velsavan.core.ui.ZenCommonListActivity
 import com.velsavan.core.ui.listview.BasicInfoItem
 import com.velsavan.core.ui.listview.ButtonItem
+import com.velsavan.core.ui.listview.ListItem
 import com.velsavan.tracking.manager.TKInternalManager
 import com.velsavan.tracking.manager.TKManager
 import com.velsavan.tracking.message.ActivityCreatedMessage
@@ -279,7 +280,7 @@ class TKProviderAdjust : TKProvider() {
     override fun showDebugView(context: Context) {
         super.showDebugView(context)
 
-        val data: MutableList<Any> = ArrayList()
+        val data: MutableList<ListItem> = ArrayList()
         data.add(
             ButtonItem("Forget this device") {
                 // The forget request is opened in a browser only once the adid is known; with no
@@ -423,15 +424,15 @@ class TKProviderAdjust : TKProvider() {
     fun makeAdjustAdRevenueEvent(event: TKEvent): AdjustAdRevenue? {
        // The source is mandatory for AdjustAdRevenue, so a null or empty source yields null and
        // the caller falls back.
-       return if (getSource(event).isNullOrEmpty()) {
+       return if (event.getSource().isNullOrEmpty()) {
             null
         } else {
-            val adRevenue = AdjustAdRevenue(getSource(event))
+            val adRevenue = AdjustAdRevenue(event.getSource())
 
-            adRevenue.setRevenue(getRevenue(event), "USD")
-            adRevenue.setAdRevenueNetwork(getAdNetwork(event))
-            adRevenue.setAdRevenueUnit(getUnit(event))
-            adRevenue.setAdRevenuePlacement(getPlacement(event))
+            adRevenue.setRevenue(event.getRevenue(), "USD")
+            adRevenue.setAdRevenueNetwork(event.getAdNetwork())
+            adRevenue.setAdRevenueUnit(event.getUnit())
+            adRevenue.setAdRevenuePlacement(event.getPlacement())
 
             adRevenue
         }

@@ -9,10 +9,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsavan.core.LogTool;
 import com.velsavan.core.ZenApp;
+import com.velsavan.core.ZenRuntimeProperties;
 import com.velsavan.core.network.SimpleHTTP;
 import com.velsavan.core.util.DeviceTool;
 import com.velsavan.tracking.manager.TKEventDispatcher;
-import com.velsavan.tracking.manager.TKRuntimeProperties;
 import com.velsavan.tracking.model.bo.TKProvider;
 import com.velsavan.tracking.model.po.TKEventRecorderModel;
 import com.velsavan.tracking.model.po.TKProviderModel;
@@ -264,7 +264,7 @@ public class TKProviderFacebook extends TKProvider {
                         // request still sends an empty string.
                         params.addProperty("packageName", mContext.getPackageName());
                         params.addProperty("platform", "android");
-                        params.addProperty("adjustId", TKRuntimeProperties.getAdjustId());
+                        params.addProperty("adjustId", ZenRuntimeProperties.getAdjustId());
                         params.addProperty("country", DeviceTool.getCountryCode(mContext));
 
                         String respStr = post(TRACKING_CONTROL_URL, params.toString());
