@@ -169,7 +169,13 @@ public class ZenUserConsent {
         return consentType;
     }
 
+    /** Points the privacy check at another server (a run or test on this machine); null keeps the ones below. */
+    public static String privacyApiUrl;
+
     private String getPrivacyApiUrl() {
+        if (privacyApiUrl != null) {
+            return privacyApiUrl;
+        }
         if (isProduction) {
             return "https://data.game-studio.example/get_privacy";
         }

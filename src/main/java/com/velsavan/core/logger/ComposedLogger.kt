@@ -62,7 +62,7 @@ open class ComposedLogger(initialLogger: Logger) : Logger {
                 items += ButtonItem(title = logger.javaClass.name, title2 = "View", click = { view ->
                     ZenCommonListActivity.startCommonListActivity(
                         debugItems,
-                        view.javaClass.name,
+                        logger.javaClass.name,
                         view.context
                     )
                 })

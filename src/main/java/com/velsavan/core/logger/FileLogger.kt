@@ -93,6 +93,7 @@ class FileLogger(val app: Application) : Logger {
         fileWriter.flush()
     }
 
+    override fun canShareLog() = true
     override fun shareLog(context: Context) {
         flushCurrentLogFile()
         DeviceTool.shareDirAsZipFile(logsDir, context)
@@ -138,7 +139,7 @@ class FileLogger(val app: Application) : Logger {
                     i("FL", "delete file ${"${it.absolutePath} result: $isDeleteSuccess"}")
                 } else {
                     // don't clear sub directories at present.
-                    return
+                    return@forEach
                 }
             }
         }

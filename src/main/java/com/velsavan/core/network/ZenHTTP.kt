@@ -19,11 +19,11 @@ public object ZenHTTP {
     var isZSdkHeaderEnabled = true
 
     /**
-     * Defaults to OKHTTP so calls work before any setHttp; the chosen class and SDK level are
+     * Defaults to PlainHTTP so calls work before any setHttp; the chosen class and SDK level are
      * logged once on first access.
      */
     init {
-        http = OKHTTP()
+        http = PlainHTTP()
         val ver = Build.VERSION.SDK_INT
         LogTool.i(TAG, "ZenHTTP use ${http::class.java} for sdk $ver")
     }

@@ -11,7 +11,7 @@ import com.velsavan.core.ZenApp;
 import com.velsavan.core.network.ZenHTTP;
 import com.velsavan.core.util.DeviceTool;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Loader for the SDK config endpoint: posts the built parameters to apiUrl and accepts the reply

@@ -1,6 +1,7 @@
 package com.velsavan.core.util.adid
 
 import android.content.Context
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,6 +12,6 @@ object AdvertisingId {
      */
     suspend fun getAdvertisingId(context: Context): Result<String> =
         withContext(Dispatchers.IO) {
-            Result.success(AdvertisingIdClient.getAdvertisingIdInfo(context).id)
+            Result.success(AdvertisingIdClient.getAdvertisingIdInfo(context).id!!)
         }
 }
