@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -20,6 +22,10 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
@@ -123,7 +129,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
 
         Log.d(TAG, "FacebookSdk sdkInitialize");
         callbackManager = CallbackManager.Factory.create();
-        FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
+        final FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_SUCCESS, "{\"didComplete\":true}");
@@ -140,6 +146,27 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
                 ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, "{ \"error_message\" : \"" + error.getMessage() + "\"}");
             }
         };
+        shareDialog = new ShareDialog(activity);
+        shareDialog.registerCallback(callbackManager, shareCallback);
+        messageDialog = new MessageDialog(activity);
+        messageDialog.registerCallback(callbackManager, shareCallback);
+        requestDialog = new GameRequestDialog(activity);
+        requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+            @Override
+            public void onSuccess(GameRequestDialog.Result result) {
+                shareCallback.onSuccess(null);
+            }
+
+            @Override
+            public void onCancel() {
+                shareCallback.onCancel();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                shareCallback.onError(error);
+            }
+        });
 
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
@@ -489,14 +516,28 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
         return bExit;
     }
 
-	public static void share(String msg)
+	public static void share(final String msg)
 	{
-
+        mContext.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                shareDialog.show(new ShareLinkContent.Builder().setQuote(msg).build());
+            }
+        });
 	}
 
 	public static void shareToMessenger(final String msg)
     {
-
+        mContext.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                messageDialog.show(new ShareLinkContent.Builder().setQuote(msg).build());
+            }
+        });
     }
 
 	private static String getAccesstokenMessage(AccessToken accessToken)
@@ -696,7 +737,14 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
     private static void FBDialog(JSONObject info, String type)
             throws JSONException
     {
-
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(info.getString("link")))
+                .build();
+        if (type.startsWith("message")) {
+            messageDialog.show(content);
+        } else {
+            shareDialog.show(content);
+        }
     }
 
     private static void FBOpenGraphDialog(JSONObject params, String actionKey)
@@ -708,12 +756,25 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
     private static void FBPhotoDialog(JSONObject params, String type)
             throws JSONException
     {
-
+        SharePhoto photo = new SharePhoto.Builder()
+                .setBitmap(BitmapFactory.decodeFile(params.getString("photo")))
+                .build();
+        SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+        if (type.startsWith("message")) {
+            messageDialog.show(content);
+        } else {
+            shareDialog.show(content);
+        }
     }
 
     private static void WebRequestDialog(JSONObject params)
             throws JSONException
     {
-
+        requestDialog.show(new GameRequestContent.Builder()
+                .setMessage(params.getString("message"))
+                .setTitle(safeGetJsonString(params, "title"))
+                .setTo(safeGetJsonString(params, "to"))
+                .setData(safeGetJsonString(params, "data"))
+                .build());
     }
 }
