@@ -115,9 +115,13 @@ public class TKManager extends SDKModule {
             JsonObject config = JsonParser.parseReader(reader).getAsJsonObject();
             Gson gson = new Gson();
             for (TKProviderModel model : gson.fromJson(config.get("providers"), TKProviderModel[].class)) {
-                TKProvider provider = createProvider(model.provider);
-                if (provider != null && provider.initWithModel(application, model)) {
-                    providerManager.registerProvider(provider);
+                try {
+                    TKProvider provider = createProvider(model.provider);
+                    if (provider != null && provider.initWithModel(application, model)) {
+                        providerManager.registerProvider(provider);
+                    }
+                } catch (Exception e) {
+                    LogTool.e(TAG, "failed to initialize provider " + model.provider + ": " + e);
                 }
             }
             for (TKEventModel model : gson.fromJson(config.get("events"), TKEventModel[].class)) {
