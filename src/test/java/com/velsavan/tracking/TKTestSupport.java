@@ -1,0 +1,85 @@
+package com.velsavan.tracking;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonObject;
+import com.velsavan.core.ZenApp;
+import com.velsavan.tracking.manager.TKEventDispatcher;
+import com.velsavan.tracking.manager.TKManager;
+import com.velsavan.tracking.manager.debug.TKDebugEventLog;
+import com.velsavan.tracking.manager.debug.TKDebugEventLogRecorder;
+import com.velsavan.tracking.manager.debug.TKDebugManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Boots the SDK once per Robolectric sandbox (its state is static) and reads what the dispatcher
+ * sent through the debug event log.
+ */
+public final class TKTestSupport {
+    private static int syncCount;
+
+    /** The host's part first: Facebook's init provider and Adjust's permissions. */
+    public static TKEventDispatcher boot() {
+        if (ZenApp.INSTANCE.getApplication() == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(FacebookInitProvider.class);
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+            ZenApp.INSTANCE.init(app, false, modules -> { });
+        }
+        TKEventDispatcher dispatcher = TKManager.getInstance().getEventDispatcher();
+        await(() -> dispatcher.getRegisteredEvents().contains("level5_achieved"));
+        return dispatcher;
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static List<TKDebugEventLog> logs(String provider, String name) {
+        TKDebugEventLogRecorder recorder = TKDebugManager.getInstance().getEventLogRecorder();
+        List<TKDebugEventLog> found = new ArrayList<>();
+        synchronized (recorder) {
+            for (TKDebugEventLog log : recorder.getEventLogByProvider(provider)) {
+                if (log.getName().equals(name)) {
+                    found.add(log);
+                }
+            }
+        }
+        return found;
+    }
+
+    public static TKDebugEventLog awaitLog(String provider, String name) {
+        await(() -> !logs(provider, name).isEmpty());
+        return logs(provider, name).get(0);
+    }
+
+    /** Returns when all the dispatcher work posted before, and what that work posted, is done. */
+    public static void drain() {
+        for (int i = 0; i < 2; i++) {
+            String name = "sync_" + (++syncCount);
+            TKManager.getInstance().trackEvent(name, new JsonObject());
+            awaitLog("facebook", name);
+        }
+    }
+}
