@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
 import com.velsavan.core.ZenApp;
@@ -14,6 +15,9 @@ import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.manager.debug.TKDebugEventLog;
 import com.velsavan.tracking.manager.debug.TKDebugEventLogRecorder;
 import com.velsavan.tracking.manager.debug.TKDebugManager;
+import com.velsavan.tracking.model.bo.TKProvider;
+import com.velsavan.tracking.model.po.TKProviderModel;
+import com.velsavan.tracking.provider.facebook.TKProviderFacebook;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,22 @@ public final class TKTestSupport {
             Robolectric.setupContentProvider(FacebookInitProvider.class);
             shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
             ZenApp.INSTANCE.init(app, false, modules -> { });
+        }
+        // Booted before by a test that did not start Facebook's init provider: its provider was skipped.
+        boolean facebookRegistered = false;
+        for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
+            facebookRegistered |= provider.getProviderName().equals("facebook");
+        }
+        if (!facebookRegistered) {
+            if (!FacebookSdk.isInitialized()) {
+                Robolectric.setupContentProvider(FacebookInitProvider.class);
+            }
+            TKProviderModel model = new TKProviderModel();
+            model.provider = "facebook";
+            model.isAutoRecord = true;
+            TKProvider facebook = new TKProviderFacebook();
+            facebook.initWithModel(ZenApp.INSTANCE.getApplication(), model);
+            TKManager.getInstance().registerProvider(facebook);
         }
         TKEventDispatcher dispatcher = TKManager.getInstance().getEventDispatcher();
         await(() -> dispatcher.getRegisteredEvents().contains("level5_achieved"));
