@@ -1,0 +1,93 @@
+package com.velsavan.core.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.velsavan.core.R;
+import com.velsavan.core.ZenApp;
+import com.velsavan.core.ZenModuleValidationResult;
+import com.velsavan.core.ui.ZenCoreDebugActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SDKModuleManagerTest {
+    private final SDKModuleManager manager = ZenApp.INSTANCE.getModuleManager();
+
+    static class TestModule extends SDKModule {
+        @Override
+        public ModuleType getModuleType() {
+            return ModuleType.ZENSocial;
+        }
+
+        @Override
+        public String getModuleVersion() {
+            return "1.2.3";
+        }
+
+        @Override
+        public boolean isReady() {
+            return true;
+        }
+
+        @Override
+        public ZenModuleValidationResult validateModule() {
+            ZenModuleValidationResult result = new ZenModuleValidationResult();
+            result.addIssue("no app id", "set it in the config");
+            return result;
+        }
+
+        @Override
+        public void showDebugView(Activity activity) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        manager.moduleMap.remove(SDKModule.ModuleType.ZENSocial);
+    }
+
+    @Test
+    public void debugViewListsTheModulesAndOpensAModulesIssues() {
+        manager.registerModule(new TestModule());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        manager.showDebugView(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZenCoreDebugActivity.class.getName(), intent.getComponent().getClassName());
+        ZenCoreDebugActivity debug = Robolectric.buildActivity(ZenCoreDebugActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NavController nav = Navigation.findNavController(debug, R.id.nav_host_fragment);
+        assertEquals(R.id.core_modules_fragment, nav.getCurrentDestination().getId());
+        ListView modules = debug.findViewById(R.id.core_modules_list);
+        int row = manager.getSortedRegisteredModules().indexOf(manager.getSDKModule(SDKModule.ModuleType.ZENSocial));
+        TextView version = modules.getChildAt(row).findViewById(R.id.module_version);
+        assertEquals("1.2.3", version.getText().toString());
+
+        modules.performItemClick(modules.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.fragment_module_issues, nav.getCurrentDestination().getId());
+        ListView issues = debug.findViewById(R.id.module_issues_list);
+        assertEquals(1, issues.getAdapter().getCount());
+        TextView issue = issues.getAdapter().getView(0, null, issues).findViewById(R.id.title);
+        assertEquals("no app id", issue.getText().toString());
+    }
+}
