@@ -1,6 +1,8 @@
 package com.velsavan.core.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,9 +62,55 @@ public class SDKModuleManagerTest {
         }
     }
 
+    /** A module of the given type depending on the given module classes. */
+    static class DependentModule extends TestModule {
+        private final ModuleType type;
+        private final List<Class<? extends SDKModule>> dependencies;
+
+        DependentModule(ModuleType type, List<Class<? extends SDKModule>> dependencies) {
+            this.type = type;
+            this.dependencies = dependencies;
+        }
+
+        @Override
+        public ModuleType getModuleType() {
+            return type;
+        }
+
+        @Override
+        public List<Class<? extends SDKModule>> getDependencies() {
+            return dependencies;
+        }
+    }
+
+    static class PushModule extends DependentModule {
+        PushModule() {
+            super(ModuleType.ZENPush, List.of(TestModule.class));
+        }
+    }
+
     @After
     public void tearDown() {
         manager.moduleMap.remove(SDKModule.ModuleType.ZENSocial);
+        manager.moduleMap.remove(SDKModule.ModuleType.ZENPush);
+        manager.moduleMap.remove(SDKModule.ModuleType.ZENIap);
+    }
+
+    @Test
+    public void sortsDependenciesFirstAndFailsOnAMissingOne() {
+        SDKModule iap = new DependentModule(SDKModule.ModuleType.ZENIap, List.of(PushModule.class));
+        SDKModule push = new PushModule();
+        SDKModule social = new TestModule();
+        manager.registerModule(iap);
+        manager.registerModule(push);
+        manager.registerModule(social);
+
+        List<SDKModule> sorted = manager.getSortedRegisteredModules();
+        assertTrue(sorted.indexOf(social) < sorted.indexOf(push));
+        assertTrue(sorted.indexOf(push) < sorted.indexOf(iap));
+
+        manager.moduleMap.remove(SDKModule.ModuleType.ZENSocial);
+        assertThrows(SDKModuleNotFoundException.class, manager::getSortedRegisteredModules);
     }
 
     @Test
