@@ -1,10 +1,11 @@
 package com.velsavan.tracking.manager;
 
-import static com.velsavan.tracking.TKTestSupport.await;
-import static com.velsavan.tracking.TKTestSupport.awaitLog;
-import static com.velsavan.tracking.TKTestSupport.boot;
-import static com.velsavan.tracking.TKTestSupport.drain;
-import static com.velsavan.tracking.TKTestSupport.logs;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.await;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.awaitLog;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.boot;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.drain;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.logs;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.trackingContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -154,7 +155,7 @@ public class TKManagerTest {
                 + " \"previous_oneday_ad_ltv\": [{\"percent\": 10, \"revenue_threshold\": " + threshold + ","
                 + " \"event\": {\"name\": \"uac_top10\", \"version\": 1, \"facebook\": {\"name\": \"uac_top10\", \"args\": {}}}}]}",
                 TKUserLTVStatisticResponse.class);
-        assertTrue(TKUserLTVStatisticResponse.saveUserLTVStatisticResponseToCache(ZenApp.INSTANCE.getApplication(), statistic));
+        assertTrue(TKUserLTVStatisticResponse.saveUserLTVStatisticResponseToCache(trackingContext(), statistic));
         recorder.initRecorder();
         await(() -> {
             for (Object item : recorder.getDebugItems()) {

@@ -1,8 +1,8 @@
 package com.velsavan.tracking.ui;
 
-import static com.velsavan.tracking.TKTestSupport.await;
-import static com.velsavan.tracking.TKTestSupport.awaitLog;
-import static com.velsavan.tracking.TKTestSupport.boot;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.await;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.awaitLog;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.boot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

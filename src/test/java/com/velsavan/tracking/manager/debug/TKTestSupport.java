@@ -1,10 +1,11 @@
-package com.velsavan.tracking;
+package com.velsavan.tracking.manager.debug;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -12,9 +13,6 @@ import com.google.gson.JsonObject;
 import com.velsavan.core.ZenApp;
 import com.velsavan.tracking.manager.TKEventDispatcher;
 import com.velsavan.tracking.manager.TKManager;
-import com.velsavan.tracking.manager.debug.TKDebugEventLog;
-import com.velsavan.tracking.manager.debug.TKDebugEventLogRecorder;
-import com.velsavan.tracking.manager.debug.TKDebugManager;
 import com.velsavan.tracking.model.bo.TKProvider;
 import com.velsavan.tracking.model.po.TKProviderModel;
 import com.velsavan.tracking.provider.facebook.TKProviderFacebook;
@@ -54,12 +52,17 @@ public final class TKTestSupport {
             model.provider = "facebook";
             model.isAutoRecord = true;
             TKProvider facebook = new TKProviderFacebook();
-            facebook.initWithModel(ZenApp.INSTANCE.getApplication(), model);
+            facebook.initWithModel(trackingContext(), model);
             TKManager.getInstance().registerProvider(facebook);
         }
         TKEventDispatcher dispatcher = TKManager.getInstance().getEventDispatcher();
         await(() -> dispatcher.getRegisteredEvents().contains("level5_achieved"));
         return dispatcher;
+    }
+
+    /** The application that TKManager was started with (a later test's application may differ). */
+    public static Context trackingContext() {
+        return TKDebugManager.getInstance().getEventLogRecorder().context;
     }
 
     public static void await(BooleanSupplier condition) {
