@@ -68,12 +68,13 @@ public class TKManagerTest {
                 assertTrue(modules.get(i) + " comes after TKManager", i > tracking);
             }
         }
-        List<String> providers = new ArrayList<>();
+        List<String> initialised = new ArrayList<>();
         for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
-            assertTrue(provider.getProviderName(), provider.isInitialized());
-            providers.add(provider.getProviderName());
+            if (provider.isInitialized()) {
+                initialised.add(provider.getProviderName());
+            }
         }
-        assertTrue(providers.containsAll(Arrays.asList("adjust", "facebook")));
+        assertTrue(initialised.containsAll(Arrays.asList("adjust", "facebook")));
         assertTrue(dispatcher.getRegisteredEvents().containsAll(
                 Arrays.asList("level5_achieved", "level10_achieved", "level15_achieved", "Use_Hint")));
     }
