@@ -2,7 +2,7 @@ package net.brilano;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.util.Log;
 
 import com.lorvetor.solitaire.landscape.R;
