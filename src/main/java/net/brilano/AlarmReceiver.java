@@ -172,9 +172,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("extra_isLaunchFromThis", "true");
 		notificationIntent.putExtra("extra_strJson", strJson);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so tapping an older one delivers the extras of the latest alarm.
-		PendingIntent activity = PendingIntent.getActivity(context, 0,
+		// The notification id is the request code, so each notification keeps its own extras.
+		PendingIntent activity = PendingIntent.getActivity(context, notificationId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
 						| PendingIntent.FLAG_IMMUTABLE
 		);
