@@ -39,7 +39,7 @@ import com.velsavan.crosspromote.CrossPromoteManager;
 import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.model.bo.TKProvider;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -238,6 +238,9 @@ public class AdManager extends SDKModule implements LifecycleObserver {
             // only the one for adType. This happens before setEnabled below.
             if (enable) {
                 partnerManager.initManager(ZenApp.INSTANCE.getApplication());
+                // initManager returns early once partners are registered, so they are initialised
+                // here (initPartners runs once).
+                partnerManager.initPartners(ZenApp.INSTANCE.getApplication(), AdConfigManager.getInstance());
                 initAdManagers(AdConfigManager.getInstance());
                 LogTool.d(TAG, "setAdTypeEnabled: %s %s, initManager", adType, Boolean.toString(enable));
             }
@@ -520,6 +523,8 @@ public class AdManager extends SDKModule implements LifecycleObserver {
             }
             this.activity = activity;
         }
+        // The web cross-promotion is shown from this first activity; its page starts loading now.
+        CrossPromoteManager.getInstance().init(activity);
 
         workerHandler.post(() -> {
             LogTool.d(TAG, "initOnMainActivityCreated: %s", activity);

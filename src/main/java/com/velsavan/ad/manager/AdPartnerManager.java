@@ -33,7 +33,7 @@ import com.velsavan.core.ui.ZenCallable;
 import com.velsavan.core.ui.ZenListProperty;
 import com.velsavan.core.util.AlertDialogUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,8 +5,12 @@ import android.app.Activity;
 import com.velsavan.ad.AdListener;
 import com.velsavan.ad.model.bo.AdInstance;
 import com.velsavan.ad.model.bo.Placement;
+import com.velsavan.ad.ui.listviewadapter.AdTypeListItem;
+import com.velsavan.ad.ui.listviewadapter.PlacementListItem;
+import com.velsavan.ad.ui.listviewadapter.RuntimePlacementListItem;
 import com.velsavan.core.ui.listview.ListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,9 +20,30 @@ import java.util.List;
 public interface AdTypeManager {
     void addAdListener(AdListener adListener);
 
-    ListItem createAdTypeUIItem() ;
+    default ListItem createAdTypeUIItem() {
+        return new AdTypeListItem(getAdType());
+    }
 
-    List<ListItem> createDebugUIItems(boolean runtime) ;
+    /**
+     * The list starts with the ad type header, then one row per non-null placement;
+     * showPlacementTime picks the runtime row style.
+     */
+    default List<ListItem> createDebugUIItems(boolean showPlacementTime) {
+        List<ListItem> list = new ArrayList<>();
+        list.add(createAdTypeUIItem());
+
+        for (Placement placement : getPlacementsArray()) {
+            if (placement != null) {
+                if (showPlacementTime) {
+                    list.add(new RuntimePlacementListItem(placement));
+                } else {
+                    list.add(new PlacementListItem(placement));
+                }
+            }
+        }
+
+        return list;
+    }
 
     String getAdInfo();
 

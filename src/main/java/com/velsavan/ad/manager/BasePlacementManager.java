@@ -18,7 +18,7 @@ import com.velsavan.ad.ui.listviewadapter.AdTypeListItem;
 import com.velsavan.core.LogTool;
 import com.velsavan.core.ui.listview.ListItem;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -7,7 +7,7 @@ import com.velsavan.core.ZenApp;
 import com.velsavan.core.config.loader.ZenConfigLoaderBase;
 import com.velsavan.core.network.ZenHTTP;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * 从服务器下载广告信息。

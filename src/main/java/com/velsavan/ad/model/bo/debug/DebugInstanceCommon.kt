@@ -7,6 +7,7 @@ import com.velsavan.ad.partner.debug.DebugPartnerInstance
 import com.velsavan.core.ui.UIHelper
 import com.velsavan.core.ui.ZenCommonListActivity
 import com.velsavan.core.ui.listview.ButtonItem
+import com.velsavan.core.ui.listview.ListItem
 import com.velsavan.core.ui.listview.SectionItem
 
 class DebugInstanceCommon(val instance:AdInstance, val partnerInstance:DebugPartnerInstance) {
@@ -16,7 +17,7 @@ class DebugInstanceCommon(val instance:AdInstance, val partnerInstance:DebugPart
      * including closing before opening.
      */
     fun showImpl(title:String, debugAdOps: DebugAdOps) : Boolean{
-        val items = ArrayList<Any>()
+        val items = ArrayList<ListItem>()
         items.add(SectionItem("Debug Ad $title"))
         items.add(ButtonItem("Trigger AdOpened"){
             debugAdOps.triggerDebugAdOpened()

@@ -56,6 +56,7 @@ class DebugRVInstance(
     /**
      * Type label reported for this instance.
      */
-    override val adType: String
-        get() = "rewardedVideo"
+    override fun getAdType(): String {
+        return "rewardedVideo"
+    }
 }

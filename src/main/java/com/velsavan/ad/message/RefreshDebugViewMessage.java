@@ -1,0 +1,7 @@
+package com.velsavan.ad.message;
+
+/**
+ * Posted when the ad state shown by the debug screens changed.
+ */
+public class RefreshDebugViewMessage {
+}
