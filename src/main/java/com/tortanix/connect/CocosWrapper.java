@@ -5,11 +5,10 @@ import android.app.Activity;
 import com.velsavan.core.ConsentProgress;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.ZenUserConsentProgressListener;
-import com.velsavan.crosspromote.CrossPromoteManager;
 
 /**
- * The cocos game's static facade over the SDK: keeps the main activity, starts the cross promotion
- * on it and prompts the user consent there.
+ * The cocos game's static facade over the SDK: keeps the main activity and prompts the user consent
+ * there.
  */
 public class CocosWrapper {
     private static Activity mainActivity;
@@ -17,7 +16,6 @@ public class CocosWrapper {
 
     public static void setMainActivity(Activity activity) {
         mainActivity = activity;
-        CrossPromoteManager.getInstance().init(activity);
         // The consent dialog reports Prompted when it shows and Done when it is dismissed.
         ZenApp.INSTANCE.getUserConsent().promptUserConsentImmediately(activity, new ZenUserConsentProgressListener() {
             @Override
