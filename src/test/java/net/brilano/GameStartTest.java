@@ -1,0 +1,50 @@
+package net.brilano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.brilano.tortanix.TortaNix;
+import com.velsavan.core.ZenApp;
+import com.velsavan.core.modules.SDKModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start (README): GameApplication boots the SDK, the launcher SplashActivity opens SolitaireJS on
+ * the engine stand-in, and the run prints what came up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+    @Test
+    public void theGameStarts() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SolitaireJS game = Game.start(launch);
+
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(game));
+        assertSame(game, TortaNix.getActivity());
+        // the Google Play channel set up and told the game; AppRater counted the launch
+        Game.await("NativeOnIabSetupFinished");
+        assertEquals(1, game.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+
+        System.out.println("== application: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName()
+                + ", market " + GameApplication.appConfig.getMarketUrl());
+        for (SDKModule module : ZenApp.INSTANCE.getModuleManager().getSortedRegisteredModules()) {
+            System.out.println("== module initialised: " + module.getModuleType() + " " + module.getModuleVersion());
+        }
+        System.out.println("== activity shown: " + game.getClass().getName() + " ("
+                + ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(game) + ")");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+            System.out.println("== reached the game: " + item.msg);
+        }
+    }
+}
