@@ -323,10 +323,10 @@ public class TortaNix {
             ZenSocialManager.getInstance().onActivityResult(requestCode, resultCode, data);
             ZenImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
             // The account picker result is handed to native code on the GL thread, because the
-            // native callbacks are invoked from that thread. If data is null here, the exception
-            // is caught below and native code is never told.
+            // native callbacks are invoked from that thread. A cancelled picker has no data and
+            // no account name.
             if (requestCode == REQUEST_CODE_ACCOUNT_PICKER) {
-                final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                final String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
                 AsyncRunOnGLThread(new Runnable() {
                     public void run() {
                         TortaNix.OnAccountPickerResult(resultCode, accountName);

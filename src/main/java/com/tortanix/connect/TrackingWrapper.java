@@ -74,7 +74,8 @@ public class TrackingWrapper extends ZenTrackingProviderBase {
         params.addProperty("level", levelID);
         params.addProperty("levelName", levelName);
         params.addProperty("score", score);
-        trackEvent("level_achieved", params);
+        // named as the game's event tokens and the tracking config name level events
+        trackEvent("level" + levelID + "_achieved", params);
     }
 
     @Override

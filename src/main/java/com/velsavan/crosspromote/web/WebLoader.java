@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class WebLoader {
     private final Context context;
-    private final Map<String, WebView> views = new HashMap<>();
+    final Map<String, WebView> views = new HashMap<>();
     private final Set<String> loaded = new HashSet<>();
 
     public WebLoader(Context context) {
