@@ -68,7 +68,8 @@ public class IabHelper implements PurchasesUpdatedListener {
     boolean mSubscriptionsSupported = false;
     BillingClient mBillingClient;
     OnIabSetupFinishedListener mSetupListener;
-    // The purchase flow in progress: its listener and item type
+    // The last purchase flow's listener and item type; a purchase that completes later (a pending
+    // one) is reported to it too
     OnIabPurchaseFinishedListener mPurchaseListener;
     String mPurchasingItemType;
     // Owned subscription sku -> purchase token, to replace it by another of its group
@@ -226,9 +227,10 @@ public class IabHelper implements PurchasesUpdatedListener {
     /** Buys a product; a subscription takes its first offer. */
     public void launchPurchaseFlow(Activity act, ProductDetails details, String itemType,
             List<String> oldSkus, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+        mPurchaseListener = listener;
+        mPurchasingItemType = itemType;
         if (details == null) {
-            listener.onIabPurchaseFinished(new IabResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
-                    "Unknown product."), null);
+            flowFinished(new IabResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product."), null);
             return;
         }
         BillingFlowParams.ProductDetailsParams.Builder product =
@@ -238,22 +240,22 @@ public class IabHelper implements PurchasesUpdatedListener {
             product.setOfferToken(offers.get(0).getOfferToken());
         }
         launch(act, BillingFlowParams.newBuilder().setProductDetailsParamsList(
-                Collections.singletonList(product.build())), itemType, oldSkus, listener);
+                Collections.singletonList(product.build())), oldSkus);
     }
 
     public void launchPurchaseFlowV4(Activity act, SkuDetails sku, String itemType,
             List<String> oldSkus, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+        mPurchaseListener = listener;
+        mPurchasingItemType = itemType;
         if (sku == null) {
-            listener.onIabPurchaseFinished(new IabResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
-                    "Unknown product."), null);
+            flowFinished(new IabResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product."), null);
             return;
         }
-        launch(act, BillingFlowParams.newBuilder().setSkuDetails(sku.mDetails), itemType, oldSkus, listener);
+        launch(act, BillingFlowParams.newBuilder().setSkuDetails(sku.mDetails), oldSkus);
     }
 
     // An owned subscription among oldSkus is replaced by the new one
-    private void launch(Activity act, BillingFlowParams.Builder params, String itemType,
-            List<String> oldSkus, OnIabPurchaseFinishedListener listener) {
+    private void launch(Activity act, BillingFlowParams.Builder params, List<String> oldSkus) {
         String oldToken = null;
         if (oldSkus != null) {
             for (String sku : oldSkus) {
@@ -265,15 +267,13 @@ public class IabHelper implements PurchasesUpdatedListener {
         if (oldToken != null) {
             if (mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS_UPDATE).getResponseCode()
                     != BillingClient.BillingResponseCode.OK) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_SUBSCRIPTION_UPDATE_NOT_AVAILABLE,
+                flowFinished(new IabResult(IABHELPER_SUBSCRIPTION_UPDATE_NOT_AVAILABLE,
                         "Subscription updates are not available."), null);
                 return;
             }
             params.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                     .setOldPurchaseToken(oldToken).build());
         }
-        mPurchaseListener = listener;
-        mPurchasingItemType = itemType;
         BillingResult br = mBillingClient.launchBillingFlow(act, params.build());
         if (br.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             flowFinished(result(br), null);
@@ -284,7 +284,7 @@ public class IabHelper implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult br, List<com.android.billingclient.api.Purchase> purchases) {
         if (mPurchaseListener == null) {
-            return; // not ours: the next inventory query lists it
+            return; // no purchase flow yet: the next inventory query lists it
         }
         if (br.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
             flowFinished(result(br), null);
@@ -304,10 +304,8 @@ public class IabHelper implements PurchasesUpdatedListener {
     }
 
     private void flowFinished(IabResult result, Purchase purchase) {
-        OnIabPurchaseFinishedListener listener = mPurchaseListener;
-        mPurchaseListener = null;
-        if (listener != null) {
-            listener.onIabPurchaseFinished(result, purchase);
+        if (mPurchaseListener != null) {
+            mPurchaseListener.onIabPurchaseFinished(result, purchase);
         }
     }
 

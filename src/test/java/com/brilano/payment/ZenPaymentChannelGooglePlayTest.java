@@ -1,0 +1,148 @@
+package com.brilano.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.brilano.payment.utils.IabResult;
+import com.brilano.payment.utils.Inventory;
+import com.brilano.payment.utils.Purchase;
+import com.brilano.paymentsmall.ZenPaymentListener;
+import com.brilano.paymentsmall.ZenPaymentPurchaseData;
+import com.brilano.paymentsmall.ZenPaymentSkuData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Google Play channel on the real billing library, which finds no Play Store here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZenPaymentChannelGooglePlayTest {
+    // the app's Play public key (GameApplication.createAppConfig)
+    private static final String APP_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjg71FD6Ypu/vVMPrsK6BToq+g9N4EbSsIR32/BVGCYHytL47L/0eSX0Ha3wmBJAL6L0EE2IwLd6WsVQmlwa44+YmxTgUhxEvSWC2TYQDAnUsx6up787cwF6T58lNKM5wutB0f8BtLb/lSARoUHtqOf8J9l0rdJEqMYfcYos2Dgwp72L6dzSMDwJM6KXi8/4wFaf0zGspGSn668meqdmn6Limg0ELwQizTyTj7MHXUo8mgUTyWiqA/72ELyfH/tEdDh/+FTYjvEmxZE0t6U2+kqliAFgg7ZdnS3F/+iQWwkMk9ZqwWPz3obeFEDmvTBn42gMvv65k6gEE1zS1NYJudQIDAQAB";
+    private static final String UNAVAILABLE = "setup false Billing service unavailable on device. false";
+    private static final String ORDER_JSON = "{\"orderId\":\"GPA.1\",\"productId\":\"coins\","
+            + "\"purchaseState\":0,\"purchaseToken\":\"token1\"}";
+
+    private final List<String> calls = new ArrayList<String>();
+    private ZenPaymentChannelGooglePlay channel;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenPaymentChannelConfigGooglePlay config = new ZenPaymentChannelConfigGooglePlay();
+        config.google_public_key = APP_KEY;
+        channel = new ZenPaymentChannelGooglePlay();
+        channel.init(config, activity, new Recorder());
+        channel.onCreate(null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the channel's products arrive, as the helper reports an (empty) inventory
+    private void productsArrive() {
+        channel.mRequestProductListener.onQueryInventoryFinished(
+                new IabResult(BillingClient.BillingResponseCode.OK, ""), new Inventory("requestProducts"));
+    }
+
+    @Test
+    public void setupAndProductsFailWhereBillingIsUnavailable() {
+        channel.requestProducts(new String[] {"coins"}, new String[] {"vip"});
+        assertEquals(List.of(UNAVAILABLE, "products 1 google play payment is not yet setup done!"), calls);
+    }
+
+    @Test
+    public void purchaseBeforeProductsFailsAndRetriesSetup() {
+        channel.purchase("coins");
+        channel.restore();
+        idle();
+        assertEquals(List.of(UNAVAILABLE, "purchase 1 null no available SKU", UNAVAILABLE, "restoreFinish 1"),
+                calls);
+    }
+
+    @Test
+    public void purchaseWhoseSignatureDoesNotVerifyIsRefused() throws Exception {
+        productsArrive();
+        channel.purchase("coins");
+        // the billing library reports a purchase the app's key did not sign
+        channel.mHelper.onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new com.android.billingclient.api.Purchase(ORDER_JSON, "c2lnbmF0dXJl")));
+        channel.restore();
+        assertEquals(List.of(UNAVAILABLE, "products 0 []", "receipts [] requestProducts", "subscriptions []",
+                "purchase 1 null Unknown product.", "purchase 1 null Signature verification failed.",
+                "restoreFinish 0"), calls);
+    }
+
+    @Test
+    public void consumeAndRestoreAKnownOrder() throws Exception {
+        productsArrive();
+        calls.clear();
+        // a purchase the helper verified
+        Purchase purchase = new Purchase("inapp", new com.android.billingclient.api.Purchase(ORDER_JSON, "sig"));
+        channel.mPurchaseFinishedListener.onIabPurchaseFinished(
+                new IabResult(BillingClient.BillingResponseCode.OK, "Success"), purchase);
+        channel.restore();
+        channel.consume("GPA.1");
+        idle();
+        channel.mConsumeFinishedListener.onConsumeFinished(purchase,
+                new IabResult(BillingClient.BillingResponseCode.OK, "OK"));
+        channel.consume("GPA.1");
+        channel.restore();
+        assertEquals(List.of("purchase 0 GPA.1 Success", "restore GPA.1", "restoreFinish 0",
+                "consume 1 {\"result\":1,\"purchaseId\":\"GPA.1\",\"productId\":\"coins\",\"message\":"
+                        + "\"Service connection is disconnected.\"}",
+                "consume 0 {\"result\":0,\"purchaseId\":\"GPA.1\",\"productId\":\"coins\",\"message\":\"OK\"}",
+                "restoreFinish 0"), calls);
+    }
+
+    private class Recorder implements ZenPaymentListener {
+        public void onIabSetupFinished(boolean success, String errorMsg, boolean isRetry) {
+            calls.add("setup " + success + " " + errorMsg + " " + isRetry);
+        }
+
+        public void onPurchaseFinished(int result, ZenPaymentPurchaseData data, String errorMsg) {
+            calls.add("purchase " + result + " " + data.getPurchaseId() + " " + errorMsg);
+        }
+
+        public void onReceiveProducts(int result, List<ZenPaymentSkuData> products, String errorProductId) {
+            calls.add("products " + result + " " + (products == null ? errorProductId : products.toString()));
+        }
+
+        public void onGetUnverifiedReceiptList(List<ZenPaymentPurchaseData> list, String extra, String source) {
+            calls.add("receipts " + list + " " + source);
+        }
+
+        public void onConsume(int result, String jsonInfo) {
+            calls.add("consume " + result + " " + jsonInfo);
+        }
+
+        public void onRestore(ZenPaymentPurchaseData data) {
+            calls.add("restore " + data.getPurchaseId());
+        }
+
+        public void onRestoreFinish(int result) {
+            calls.add("restoreFinish " + result);
+        }
+
+        public void onGetSubscriptionList(List<ZenPaymentPurchaseData> list, String source) {
+            calls.add("subscriptions " + list);
+        }
+    }
+}
