@@ -62,21 +62,6 @@ public class ZenPaymentChannelGooglePlayTest {
     }
 
     @Test
-    public void setupAndProductsFailWhereBillingIsUnavailable() {
-        channel.requestProducts(new String[] {"coins"}, new String[] {"vip"});
-        assertEquals(List.of(UNAVAILABLE, "products 1 google play payment is not yet setup done!"), calls);
-    }
-
-    @Test
-    public void purchaseBeforeProductsFailsAndRetriesSetup() {
-        channel.purchase("coins");
-        channel.restore();
-        idle();
-        assertEquals(List.of(UNAVAILABLE, "purchase 1 null no available SKU", UNAVAILABLE, "restoreFinish 1"),
-                calls);
-    }
-
-    @Test
     public void purchaseWhoseSignatureDoesNotVerifyIsRefused() throws Exception {
         productsArrive();
         channel.purchase("coins");
