@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -16,6 +15,8 @@ import com.brilano.paymentsmall.ZenPaymentListener;
 import com.brilano.paymentsmall.ZenPaymentPurchaseData;
 import com.brilano.paymentsmall.ZenPaymentSkuData;
 
+import net.brilano.GameApplication;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,14 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The Google Play channel on the real billing library, which finds no Play Store here. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZenPaymentChannelGooglePlayTest {
-    // the app's Play public key (GameApplication.createAppConfig)
-    private static final String APP_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjg71FD6Ypu/vVMPrsK6BToq+g9N4EbSsIR32/BVGCYHytL47L/0eSX0Ha3wmBJAL6L0EE2IwLd6WsVQmlwa44+YmxTgUhxEvSWC2TYQDAnUsx6up787cwF6T58lNKM5wutB0f8BtLb/lSARoUHtqOf8J9l0rdJEqMYfcYos2Dgwp72L6dzSMDwJM6KXi8/4wFaf0zGspGSn668meqdmn6Limg0ELwQizTyTj7MHXUo8mgUTyWiqA/72ELyfH/tEdDh/+FTYjvEmxZE0t6U2+kqliAFgg7ZdnS3F/+iQWwkMk9ZqwWPz3obeFEDmvTBn42gMvv65k6gEE1zS1NYJudQIDAQAB";
     private static final String UNAVAILABLE = "setup false Billing service unavailable on device. false";
     private static final String ORDER_JSON = "{\"orderId\":\"GPA.1\",\"productId\":\"coins\","
             + "\"purchaseState\":0,\"purchaseToken\":\"token1\"}";
@@ -44,7 +41,7 @@ public class ZenPaymentChannelGooglePlayTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZenPaymentChannelConfigGooglePlay config = new ZenPaymentChannelConfigGooglePlay();
-        config.google_public_key = APP_KEY;
+        config.google_public_key = GameApplication.appConfig.androidPublicKey;
         channel = new ZenPaymentChannelGooglePlay();
         channel.init(config, activity, new Recorder());
         channel.onCreate(null);

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
-import com.brilano.payment.ZenPaymentChannelConfigGooglePlay;
 import com.brilano.tortanix.TortaNix;
-import com.brilano.tortanix.ZenGameListener;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import net.brilano.SolitaireJS;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,107 +20,75 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Payment set up as SolitaireJS does it, on the real billing library (no Play Store here); the
- * results reach the game's native stand-in, which logs them under tag "game".
+ * Payment as the game sets it up (SolitaireJS), on the real billing library with no Play Store
+ * here; the results reach the game's native stand-in, which logs them under tag "game".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZenPaymentChannelManagerTest {
-    private static boolean gameLoaded = false;
+    private static final String UNAVAILABLE = "NativeOnIabSetupFinished(false, Billing service unavailable on device., false)";
 
-    private Activity activity;
+    private ActivityController<SolitaireJS> game;
 
     @Before
-    public void startPayment() throws Exception {
-        if (!gameLoaded) {
-            // a copy: a library binds to one class loader, and each sandbox has its own
-            File copy = File.createTempFile("game", ".so");
-            copy.deleteOnExit();
-            Files.copy(Paths.get(System.getProperty("java.library.path"), System.mapLibraryName("cocos2djs")),
-                    copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            System.load(copy.getPath());
-            gameLoaded = true;
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TortaNix.Initialize(activity, new Game(), new TortaNix.Config(""));
-        ZenPaymentChannelManagerConfig config = new ZenPaymentChannelManagerConfig();
-        config.enable = true;
-        config.context = activity;
-        ZenPaymentChannelConfigGooglePlay googlePlayConfig = new ZenPaymentChannelConfigGooglePlay();
-        googlePlayConfig.selected = true;
-        config.AddChannelConfig(googlePlayConfig);
-        TortaNix.AddPaymentChannelsFromConfig(config);
-        TortaNix.onCreate(null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startGame() {
+        game = Robolectric.buildActivity(SolitaireJS.class).setup();
     }
 
     @After
-    public void stopPayment() {
-        TortaNix.onDestory();
+    public void stopGame() {
+        game.pause().stop().destroy();
     }
 
-    private static void gameGot(String... calls) {
-        StringBuilder got = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
-            got.append(item.msg.replace("ZenPaymentChannelManager.", "")).append('\n');
+    // the payment calls that reached the game, in order (they arrive on its GL thread)
+    private static void gameGot(String... calls) throws InterruptedException {
+        List<String> got = new ArrayList<String>();
+        for (long end = System.currentTimeMillis() + 10000; got.size() < calls.length && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            got.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+                if (item.msg.startsWith("ZenPaymentChannelManager.")) {
+                    got.add(item.msg.substring("ZenPaymentChannelManager.".length()));
+                }
+            }
         }
-        assertEquals(String.join("\n", calls) + "\n", got.toString());
+        assertEquals(List.of(calls), got);
     }
 
     @Test
-    public void setupProductsPurchaseAndRestoreFailWithoutPlayStore() {
+    public void setupProductsPurchaseAndRestoreFailWithoutPlayStore() throws Exception {
         ZenPaymentChannelManager manager = ZenPaymentChannelManager.getInstance();
         manager.requestProducts(new String[] {"coins"}, new String[] {"vip"});
         manager.purchase("coins");
         manager.restore();
-        shadowOf(Looper.getMainLooper()).idle();
-        gameGot("NativeOnIabSetupFinished(false, Billing service unavailable on device., false)",
+        gameGot(UNAVAILABLE,
                 "NativeOnGetProductList([{\"productId\":\"google play payment is not yet setup done!\",\"price\":\"error\"}])",
                 "NativeDidCompletedTransaction(1, {\"errorCode\":-1,\"errorMsg\":\"no available SKU\"})",
                 // the purchase retried the setup
-                "NativeOnIabSetupFinished(false, Billing service unavailable on device., false)",
+                UNAVAILABLE,
                 "NativeOnRestoreFinish(1)");
     }
 
     @Test
-    public void disabledPaymentOrNoChannelFailsThePurchase() {
+    public void disabledPaymentOrNoChannelFailsThePurchase() throws Exception {
         ZenPaymentChannelManager.getInstance().setEnable(false);
         ZenPaymentChannelManager.getInstance().purchase("coins");
-        TortaNix.onDestory();
-        ZenPaymentChannelManagerConfig config = new ZenPaymentChannelManagerConfig();
-        config.enable = true;
-        config.context = activity;
-        TortaNix.AddPaymentChannelsFromConfig(config);
+        ZenPaymentChannelManager.getInstance().onDestory();
+        ZenPaymentChannelManagerConfig noChannel = new ZenPaymentChannelManagerConfig();
+        noChannel.enable = true;
+        noChannel.context = game.get();
+        TortaNix.AddPaymentChannelsFromConfig(noChannel);
         ZenPaymentChannelManager.getInstance().purchase("coins");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("zenpayment: no payment channel\n", shadowOf(dialog).getMessage().toString());
-        gameGot("NativeOnIabSetupFinished(false, Billing service unavailable on device., false)",
+        gameGot(UNAVAILABLE,
                 "NativeDidCompletedTransaction(1, {\"errorCode\":-1,\"errorMsg\":\"payment is not enabled\"})",
                 "NativeDidCompletedTransaction(2, {\"errorCode\":-1,\"errorMsg\":\"no payment channel\"})");
-    }
-
-    // the game side of TortaNix: its GL thread runs the work at once
-    private static class Game implements ZenGameListener {
-        public FrameLayout getFrameLayout() {
-            return null;
-        }
-
-        public String getAdjustId() {
-            return "";
-        }
-
-        public void runOnGLThread(Runnable r) {
-            r.run();
-        }
-
-        public void runOnJavaThread(Runnable r) {
-            r.run();
-        }
     }
 }
