@@ -36,6 +36,7 @@ public class ZenPaymentChannelManagerTest {
 
     @Before
     public void startGame() {
+        ZenPaymentChannelManager.getInstance().onDestory(); // channels an earlier game left
         game = Robolectric.buildActivity(SolitaireJS.class).setup();
     }
 
