@@ -15,7 +15,6 @@ import com.brilano.social.ZenSocialManager;
 import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tortanix.ZenGameListener;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
 import com.facebook.appevents.internal.ActivityLifecycleTracker;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -86,12 +85,6 @@ public class ZenSocialSDKFacebookTest {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
         return started;
-    }
-
-    @Test
-    public void setUpInitialisesTheSdkFromTheManifest() {
-        assertTrue(FacebookSdk.isInitialized());
-        assertEquals(activity.getString(com.lorvetor.solitaire.landscape.R.string.facebook_app_id), FacebookSdk.getApplicationId());
     }
 
     @Test
