@@ -167,6 +167,9 @@ public class IabHelper implements PurchasesUpdatedListener {
                         listener.onQueryInventoryFinished(result(br), null);
                         return;
                     }
+                    if (BillingClient.ProductType.SUBS.equals(itemType)) {
+                        mSubsTokens.clear();
+                    }
                     for (com.android.billingclient.api.Purchase p : purchases) {
                         // pending purchases are not owned yet
                         if (p.getPurchaseState() != com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
