@@ -83,9 +83,12 @@ public class TKManagerTest {
     public void namedEventReachesAdjustWithItsTokenAndFacebook_onlyOnceEventIsSentOnce() {
         TKEventDispatcher dispatcher = boot();
 
+        // the game may have sent this event in an earlier test of the sandbox: read this test's own
+        int adjustBefore = logs("adjust", "level5_achieved").size();
+        int facebookBefore = logs("facebook", "level5_achieved").size();
         TKManager.getInstance().trackEvent("level5_achieved", json("{\"score\": 120}"));
-        assertEquals("dix9lq", awaitLog("adjust", "level5_achieved").getModel().eventToken);
-        assertEquals(120, awaitLog("facebook", "level5_achieved").getParams().get("score").getAsInt());
+        assertEquals("dix9lq", awaitLog("adjust", "level5_achieved", adjustBefore).getModel().eventToken);
+        assertEquals(120, awaitLog("facebook", "level5_achieved", facebookBefore).getParams().get("score").getAsInt());
 
         dispatcher.trackOnlyOnceEvent("level10_achieved", new JsonObject());
         dispatcher.trackOnlyOnceEvent("level10_achieved", new JsonObject());

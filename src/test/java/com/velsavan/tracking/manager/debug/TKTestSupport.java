@@ -93,8 +93,13 @@ public final class TKTestSupport {
     }
 
     public static TKDebugEventLog awaitLog(String provider, String name) {
-        await(() -> !logs(provider, name).isEmpty());
-        return logs(provider, name).get(0);
+        return awaitLog(provider, name, 0);
+    }
+
+    /** The log of the event sent after {@code before} such logs were already there. */
+    public static TKDebugEventLog awaitLog(String provider, String name, int before) {
+        await(() -> logs(provider, name).size() > before);
+        return logs(provider, name).get(before);
     }
 
     /** Returns when all the dispatcher work posted before, and what that work posted, is done. */
