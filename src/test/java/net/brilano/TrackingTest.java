@@ -20,13 +20,13 @@ public class TrackingTest {
     @Test
     public void aLevelEventReachesTheTrackingSdk() throws Exception {
         Game.start(null);
-        ZenTrackingManager.getInstance().logLevelAchieveEvent("5", "Level 5", "1200");
+        ZenTrackingManager.getInstance().logLevelAchieveEvent("15", "Level 15", "1200");
 
         TKDebugEventLogRecorder recorder = TKDebugManager.getInstance().getEventLogRecorder();
         long end = System.currentTimeMillis() + 10000;
-        while (!tracked(recorder, "level5_achieved")) {
+        while (!tracked(recorder, "level15_achieved")) {
             if (System.currentTimeMillis() > end) {
-                fail("level5_achieved was not tracked");
+                fail("level15_achieved was not tracked");
             }
             Thread.sleep(50);
         }
