@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial (see MobileAds.java and FullScreenAd.java).
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        load(adUnitId, new InterstitialAd(), callback);
+    }
+
+    public void show(Activity activity) {
+        show(activity, null);
+    }
+}
