@@ -120,12 +120,11 @@ class FyberInterInstance extends InterInstance {
             @Override
             public void run() {
                 try {
-                    // If the spot is not ready, nothing is shown and no failure is reported, yet
-                    // the method still returns true.
+                    // A spot that is not ready reports an open failure.
                     if (mSpot.isReady()) {
                         ((InneractiveFullscreenUnitController) mSpot.getSelectedUnitController())
                                 .show(AdManager.getInstance().getActivity());
-                    }
+                    } else onAdOpenFailed("Fyber spot is not ready");
                 } catch (Exception e) {
                     e.printStackTrace();
                     onAdOpenFailed(e.getLocalizedMessage());

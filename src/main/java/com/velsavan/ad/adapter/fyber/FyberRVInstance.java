@@ -143,12 +143,11 @@ class FyberRVInstance extends RVInstance {
             @Override
             public void run() {
                 try {
-                    // A spot that is not ready is skipped without any callback, so the caller sees
-                    // no open and no failure.
+                    // A spot that is not ready reports an open failure.
                     if (mSpot.isReady()) {
                         ((InneractiveFullscreenUnitController) mSpot.getSelectedUnitController())
                                 .show(AdManager.getInstance().getActivity());
-                    }
+                    } else onAdOpenFailed("Fyber spot is not ready");
                 } catch (Exception e) {
                     e.printStackTrace();
                     onAdOpenFailed(e.getLocalizedMessage());

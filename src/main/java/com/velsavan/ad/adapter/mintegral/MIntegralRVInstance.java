@@ -52,7 +52,7 @@ public class MIntegralRVInstance extends RVInstance {
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 // This log reads rewardInfo outside the try below, so a null rewardInfo would
                 // throw here before onAdClosed runs.
-                LogTool.i("tortanix", "MIntegralRVInstance onAdClose: %b %s %f", rewardInfo.isCompleteView(), rewardInfo.getRewardName(), rewardInfo.getRewardAmount());
+                LogTool.i("tortanix", "MIntegralRVInstance onAdClose: %b %s %s", rewardInfo.isCompleteView(), rewardInfo.getRewardName(), rewardInfo.getRewardAmount());
 
                 // The reward is granted only for a complete view, and before onAdClosed so
                 // listeners see the reward before the close.

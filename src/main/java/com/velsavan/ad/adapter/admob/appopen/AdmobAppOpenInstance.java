@@ -2,6 +2,7 @@ package com.velsavan.ad.adapter.admob.appopen;
 
 import android.os.Bundle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -45,15 +46,13 @@ public class AdmobAppOpenInstance extends AppOpenInstance {
             @Override
             public void run() {
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                // This "npa" bundle is never added to the request, so the request is built without
-                // it.
                 Bundle extras = new Bundle();
                 extras.putString("npa", "0");
 
                 // The load uses the application from the current activity, which must be non-null
                 // when this runs.
                 AppOpenAd.load(AdManager.getInstance().getActivity().getApplication(), adunit.id,
-                        adRequestBuilder.build(), loadCallback);
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build(), loadCallback);
             }
         });
         return true;

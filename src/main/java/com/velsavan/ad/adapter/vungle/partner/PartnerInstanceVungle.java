@@ -106,7 +106,7 @@ public class PartnerInstanceVungle extends PartnerInstance {
             VunglePrivacySettings.getGDPRStatus();
             // Accepting GDPR reuses the message version the SDK already holds, so only the status
             // changes.
-            int version = VunglePrivacySettings.getGDPRMessageVersion();
+            String version = VunglePrivacySettings.getGDPRMessageVersion();
             VunglePrivacySettings.setGDPRStatus(true, version);
         }
 
