@@ -86,7 +86,6 @@ public class AdManagerTest {
         assertTrue(adManager.getAppOpenManager().getPlacementsArray().isEmpty());
         assertTrue(awaitEvent("ad_config_loaded") > 0);
         assertTrue(biEvents("\"isValid\":true"));
-        assertTrue(awaitEvent("partner_initialized") > 0);
     }
 
     private static boolean biEvents(String part) {
@@ -98,7 +97,9 @@ public class AdManagerTest {
         AdManager adManager = boot();
         RecordingListener listener = new RecordingListener();
         adManager.addInterstitialListener(listener);
-        idleWorker();
+        // load now: another test may have shown the ad loaded at start
+        adManager.getInterstitialManager().getPlacement("default").cacheWithoutLoadInterval();
+        advanceWorker(Duration.ofSeconds(5));
         assertTrue(adManager.hasInterstitial("default"));
 
         ListView buttons = showDebugAd(adManager, "interstitial", "level1");

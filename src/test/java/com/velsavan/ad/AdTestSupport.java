@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.startup.InitializationProvider;
-
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.core.R;
 import com.velsavan.core.ZenApp;
@@ -47,6 +45,7 @@ public final class AdTestSupport {
     /** Bodies posted to the ads BI url, in order. */
     public static final List<String> biEvents = new CopyOnWriteArrayList<>();
     public static MockWebServer server;
+    private static Object ourManager;
 
     private AdTestSupport() {
     }
@@ -73,21 +72,32 @@ public final class AdTestSupport {
             server.start();
         }
         AdManager adManager = AdManager.getInstance();
-        if (adManager.activity == null) {
-            // the host's part: Robolectric starts no provider of the manifest
-            Robolectric.setupContentProvider(InitializationProvider.class);
-            if (ZenApp.INSTANCE.getApplication() == null) {
-                ZenApp.INSTANCE.init(app, false, modules -> { });
-            }
+        // Another test's config may have set up the type managers (once per manager): start afresh
+        // the way the game's application does, and load this config.
+        if (ourManager == null || adManager.getInterstitialManager() != ourManager) {
+            ZenApp.INSTANCE.init(app, false, modules -> { });
             String url = server.url("").toString().replaceAll("/$", "");
             ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
             idleWorker();
             AdConfigManager.getInstance().init(app);
-            ZenApp.INSTANCE.initOnMainActivityCreated(newActivity());
+            if (adManager.activity == null) {
+                ZenApp.INSTANCE.initOnMainActivityCreated(newActivity());
+                idleWorker();
+            }
+            // partners are initialised once per process, maybe from a config without zendebug
+            if (!adManager.getPartnerManager().isDebugPartnerEnabled()) {
+                adManager.getPartnerManager().setDebugPartnerEnabled();
+            }
             adManager.setAdTypeEnabled("interstitial", true);
             adManager.setAdTypeEnabled("rewardedVideo", true);
             idleWorker();
+            ourManager = adManager.getInterstitialManager();
         }
+        // Robolectric gives each test its own application (the process lifecycle the module follows
+        // sees none of its activities) and clears the worker's queue, ad timer included: the host's
+        // part is to bring the app to the front, which starts the timer again.
+        adManager.onForeground();
+        idleWorker();
         // Ads open from the activity the module holds: the previous test's activity is gone.
         adManager.activity = newActivity();
         return adManager;

@@ -21,6 +21,7 @@ import com.velsavan.ad.AdManager;
 import com.velsavan.ad.AdTestSupport;
 import com.velsavan.ad.R;
 import com.velsavan.ad.manager.AdPartnerDebugSwitch;
+import com.velsavan.ad.model.bo.Placement;
 import com.velsavan.core.ui.ZenCommonListActivity;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,12 +77,17 @@ public class ZenAdDebugActivityTest {
         ListView placement = debug.findViewById(R.id.placement_content_list);
         clickButton(placement, "Load Ad");
         advanceWorker(Duration.ofSeconds(5));
-        assertTrue(adManager.hasInterstitial("default"));
+        Placement defaultPlacement = adManager.getInterstitialManager().getPlacement("default");
+        assertTrue(Arrays.stream(defaultPlacement.getAdInstanceArray()).anyMatch(instance -> "_DEBUG_GROUP".equals(instance.adunit.id)));
         waitShowWindow(adManager);
         clickButton(placement, "Show");
         idleWorker();
-        assertEquals(ZenCommonListActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        Intent ad = shadowOf(game).getNextStartedActivity();
+        assertEquals(ZenCommonListActivity.class.getName(), ad.getComponent().getClassName());
+        ZenCommonListActivity adScreen = Robolectric.buildActivity(ZenCommonListActivity.class, ad).setup().get();
+        idleWorker();
+        clickButton(adScreen.findViewById(com.velsavan.core.R.id.content_list), "Trigger AdClosed");
+        idleWorker();
         controller.destroy();
         idleWorker();
 
