@@ -1,0 +1,261 @@
+package com.velsavan.ad.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.velsavan.ad.AdBannerListener;
+import com.velsavan.ad.AdManager;
+import com.velsavan.ad.manager.AdConfigManager;
+import com.velsavan.ad.manager.AdPartnerManager;
+import com.velsavan.ad.model.bo.AdInstance;
+import com.velsavan.ad.model.bo.Placement;
+import com.velsavan.ad.partner.PartnerInstance;
+import com.velsavan.core.ZenApp;
+import com.velsavan.core.ZenEvents;
+import com.velsavan.core.config.ServerInfo;
+import com.vungle.ads.VunglePrivacySettings;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The SDK boots once, with an ad config that lists every partner of the table and a slot of each
+ * format per stand-in network. instrumentedPackages gives this class its own sandbox, so the SDK's
+ * singletons boot with this config whatever other ad tests ran before.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "com.velsavan.ad.adapter")
+public class AdaptersTest {
+    static final String[] STAND_INS = {"adcolony", "admob", "inmobi", "mintegral", "smaato", "unity", "vungle"};
+    static final String[] TABLE = {"adcolony", "admob", "googleAdManager", "fyber", "inmobi", "ironSource", "mintegral", "unity", "vungle", "smaato"};
+    static MockWebServer server;
+    static boolean booted;
+
+    static String placement(String slot, int count, String... adunits) {
+        return "{\"slot\":\"" + slot + "\",\"maxCacheCount\":" + count + ",\"minCacheCount\":" + count
+                + ",\"adunitGroup\":{\"main\":{\"adunits\":[" + String.join(",", adunits) + "]}}}";
+    }
+
+    static String adunit(String partner, String id) {
+        return "{\"id\":\"" + id + "\",\"partner\":\"" + partner + "\",\"ecpm\":1,\"secondaryId\":\"placement_" + id + "\"}";
+    }
+
+    /** Ad unit ids of a format: AdColony's are its zones, InMobi's are numbers. */
+    static String id(String partner, String format) {
+        if (partner.equals("adcolony")) return "zone_" + format;
+        if (partner.equals("inmobi")) return format.equals("inter") ? "1001" : "1002";
+        return partner + "_" + format;
+    }
+
+    static String config() {
+        List<String> inter = new ArrayList<>(), rv = new ArrayList<>();
+        for (String partner : STAND_INS) {
+            inter.add(placement(partner, 1, adunit(partner, id(partner, "inter"))));
+            rv.add(placement(partner, 1, adunit(partner, id(partner, "rv"))));
+        }
+        // fyber last: the real SDK may not call back offline, and the partners after it wait for it
+        return "{\"tag\":\"zenjoy-ads-3.0\",\"version\":1,\"partners\":["
+                + "{\"name\":\"admob\"},{\"name\":\"googleAdManager\"},"
+                + "{\"name\":\"adcolony\",\"appId\":\"app_adcolony\",\"zones\":[\"zone_inter\",\"zone_rv\"]},"
+                + "{\"name\":\"inmobi\",\"accountId\":\"account_inmobi\"},"
+                + "{\"name\":\"ironSource\",\"appId\":\"app_ironsource\",\"adType\":[\"interstitial\",\"rewardedVideo\"]},"
+                + "{\"name\":\"mintegral\",\"appId\":\"app_mintegral\",\"appKey\":\"key_mintegral\"},"
+                + "{\"name\":\"unity\",\"appId\":\"app_unity\"},{\"name\":\"vungle\",\"appId\":\"app_vungle\"},"
+                + "{\"name\":\"smaato\",\"appId\":\"app_smaato\"},{\"name\":\"fyber\",\"appId\":\"app_fyber\"}],"
+                + "\"interstitial\":{\"placements\":[" + String.join(",", inter) + "]},"
+                + "\"rewardedVideo\":{\"placements\":[" + String.join(",", rv) + "]},"
+                + "\"banner\":{\"placements\":[" + placement("default", 4, adunit("admob", "admob_banner"),
+                adunit("inmobi", "1003"), adunit("smaato", "smaato_banner"), adunit("unity", "unity_banner")) + "]},"
+                + "\"appOpen\":{\"placements\":[" + placement("default", 1, adunit("admob", "admob_open")) + "]}}";
+    }
+
+    /** Records the game's callbacks as "event slot params [completed]". */
+    static class RecordingListener implements AdBannerListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onAdOpened(String slot, String params) {
+            events.add("opened " + slot + " " + params);
+        }
+
+        @Override
+        public void onAdClosed(String slot, String params, boolean completed) {
+            events.add("closed " + slot + " " + params + " " + completed);
+        }
+
+        @Override
+        public void onAdOpenFailed(String slot, String params) {
+            events.add("failed " + slot + " " + params);
+        }
+
+        @Override
+        public void onAdHeightChanged(int height) {
+        }
+    }
+
+    /**
+     * Starts the SDK the way the game does, with every ad type and the networks' slots switched on
+     * by an earlier run, and lets the partners initialise and the ads load.
+     */
+    static AdManager boot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdManager adManager = AdManager.getInstance();
+        if (!booted) {
+            server = new MockWebServer();
+            String config = config();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(request.getPath().endsWith("/api3/ad_config") ? config : "{}");
+                }
+            });
+            server.start();
+            SharedPreferences.Editor prefs = app.getSharedPreferences("zad_local_setting", Context.MODE_PRIVATE).edit();
+            for (String type : new String[]{"appOpen", "interstitial", "rewardedVideo", "banner"}) {
+                prefs.putBoolean(type, true);
+            }
+            for (String partner : STAND_INS) {
+                prefs.putBoolean("interstitial_" + partner, true).putBoolean("rewardedVideo_" + partner, true);
+            }
+            prefs.commit();
+            // the host's part: Robolectric starts no provider of the manifest
+            Robolectric.setupContentProvider(InitializationProvider.class);
+            ZenApp.INSTANCE.init(app, false, modules -> { });
+            String url = server.url("").toString().replaceAll("/$", "");
+            ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+            idle();
+            AdConfigManager.getInstance().init(app);
+            ZenApp.INSTANCE.initOnMainActivityCreated(Robolectric.buildActivity(Activity.class).setup().get());
+            idle();
+            // app open has a placement: the other types start 10 s later, then the ad timer
+            shadowOf(ZenApp.INSTANCE.getSDKLooper()).idleFor(Duration.ofSeconds(16));
+            idle();
+            booted = true;
+        }
+        adManager.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return adManager;
+    }
+
+    /** Runs what is queued on the SDK worker thread and on the main thread until both are idle. */
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(ZenApp.INSTANCE.getSDKLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void everyTablePartnerIsRegisteredWithItsSdkVersionAndInitialisesThroughItsSdk() throws Exception {
+        AdPartnerManager partners = boot().getPartnerManager();
+
+        for (String name : TABLE) {
+            PartnerInstance partner = partners.getPartnerRuntime(name);
+            assertNotNull(name, partner);
+            assertEquals(name, partner.getPartnerName());
+            assertNotNull(name, partner.getSDKVersion());
+            if (!name.equals("fyber")) {
+                assertTrue(name + " initialised", partners.isPartnerIsReadyToUse(name));
+            }
+        }
+    }
+
+    @Test
+    public void standInNetworksShowInterstitialRewardedBannerAndAppOpenToTheGame() throws Exception {
+        AdManager adManager = boot();
+        RecordingListener inter = new RecordingListener(), rv = new RecordingListener(),
+                banner = new RecordingListener(), appOpen = new RecordingListener();
+        adManager.addInterstitialListener(inter).addRewardedVideoListener(rv)
+                .addBannerListener(banner).addAppOpenListener(appOpen);
+        idle();
+
+        List<String> expectedInter = new ArrayList<>(), expectedRv = new ArrayList<>();
+        for (String partner : STAND_INS) {
+            assertTrue(partner, adManager.hasInterstitial(partner));
+            adManager.lastShowTime = 0; // shows are refused within 2 s of the last one
+            adManager.showInterstitial(partner, "level");
+            idle();
+            expectedInter.add("opened " + partner + " level");
+            expectedInter.add("closed " + partner + " level false");
+
+            assertTrue(partner, adManager.hasRewardedVideo(partner));
+            adManager.lastShowTime = 0;
+            adManager.showRewardedVideo(partner, "coins");
+            idle();
+            expectedRv.add("opened " + partner + " coins");
+            expectedRv.add("closed " + partner + " coins true");
+        }
+        assertEquals(expectedInter, inter.events);
+        assertEquals(expectedRv, rv.events);
+
+        // Banners load at once, not queued for their partner: those whose SDK was not initialised
+        // yet at the first round load now.
+        Placement bannerPlacement = adManager.getBannerManager().getPlacement();
+        bannerPlacement.cacheWithoutLoadInterval();
+        idle();
+        Set<String> banners = new TreeSet<>();
+        for (AdInstance instance : bannerPlacement.getAdInstanceArray()) {
+            banners.add(instance.adunit.partner);
+        }
+        assertEquals(Set.of("admob", "inmobi", "smaato", "unity"), banners);
+        adManager.showBanner();
+        idle();
+        assertEquals("opened default null", banner.events.get(0));
+
+        assertTrue(adManager.hasAppOpen("default"));
+        adManager.lastShowTime = 0;
+        adManager.showAppOpen("default", "launch");
+        idle();
+        assertEquals(List.of("opened default launch", "closed default launch false"), appOpen.events);
+    }
+
+    @Test
+    public void acceptedConsentReachesEachNetworksPrivacySettings() throws Exception {
+        boot();
+        ShadowLog.clear();
+
+        EventBus.getDefault().post(new ZenEvents.UserConsentAccepted("https://privacy", 1, "gdpr"));
+        EventBus.getDefault().post(new ZenEvents.UserConsentAccepted("https://privacy", 1, "ccpa"));
+        idle();
+
+        assertEquals("opted_in", VunglePrivacySettings.getGDPRStatus());
+        assertEquals(Boolean.TRUE, InneractiveAdManager.getGdprConsent());
+        assertTrue(logged("AdColony", "app options: GDPR required true, consent 1"));
+        assertTrue(logged("Mintegral", "consent status 1"));
+        assertTrue(logged("Mintegral", "do not track false"));
+        assertTrue(logged("Vungle", "CCPA status true"));
+    }
+
+    static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
+    }
+}
