@@ -30,7 +30,7 @@ public class MobileAds {
     }
 
     /** Runs r on the main thread, as the SDK delivers its callbacks. */
-    public static void post(Runnable r) {
+    static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 }
