@@ -1,5 +1,6 @@
 package com.velsavan.ad;
 
+import com.velsavan.ad.common.AdConstant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * posted to the ads BI url.
  */
 public final class AdTestSupport {
-    public static final String AD_CONFIG = "{\"tag\":\"zenjoy-ads-3.0\",\"version\":1,"
+    public static final String AD_CONFIG = "{\"tag\":\"" + AdConstant.AD_CONFIG_TAG + "\",\"version\":1,"
             + "\"partners\":[{\"name\":\"zendebug\"}],"
             + "\"interstitial\":{\"placements\":[{\"slot\":\"default\",\"maxCacheCount\":2,\"minCacheCount\":1,"
             + "\"adunitGroup\":{\"main\":{\"adunits\":[{\"id\":\"inter_1\",\"partner\":\"zendebug\",\"ecpm\":1.5}]}}}]},"

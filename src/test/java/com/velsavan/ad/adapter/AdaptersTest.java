@@ -1,5 +1,6 @@
 package com.velsavan.ad.adapter;
 
+import com.velsavan.ad.common.AdConstant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class AdaptersTest {
             rv.add(placement(partner, 1, adunit(partner, id(partner, "rv"))));
         }
         // fyber last: the real SDK may not call back offline, and the partners after it wait for it
-        return "{\"tag\":\"zenjoy-ads-3.0\",\"version\":1,\"partners\":["
+        return "{\"tag\":\"" + AdConstant.AD_CONFIG_TAG + "\",\"version\":1,\"partners\":["
                 + "{\"name\":\"admob\"},{\"name\":\"googleAdManager\"},"
                 + "{\"name\":\"adcolony\",\"appId\":\"app_adcolony\",\"zones\":[\"zone_inter\",\"zone_rv\"]},"
                 + "{\"name\":\"inmobi\",\"accountId\":\"account_inmobi\"},"

@@ -1,5 +1,6 @@
 package com.velsavan.ad.manager.loader;
 
+import com.velsavan.ad.common.AdConstant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -29,10 +30,10 @@ public class AdConfigLoaderTest {
     public void configIsRejectedForAWrongTagVersionOrNoAdType() throws Exception {
         AdTestSupport.boot();
         String valid = AdTestSupport.AD_CONFIG;
-        assertEquals("tag mismatch", check(valid.replace("zenjoy-ads-3.0", "zenjoy-ads-2.0")));
+        assertEquals("tag mismatch", check(valid.replace(AdConstant.AD_CONFIG_TAG, "other-tag")));
         assertEquals("version mismatch", check(valid.replace("\"version\":1", "\"version\":2")));
         assertEquals("no partners or no [adtype] settings",
-                check("{\"tag\":\"zenjoy-ads-3.0\",\"version\":1,\"partners\":[]}"));
-        assertEquals("denied", check("{\"error\":\"denied\",\"tag\":\"zenjoy-ads-3.0\",\"version\":1,\"partners\":[],\"banner\":{}}"));
+                check("{\"tag\":\"" + AdConstant.AD_CONFIG_TAG + "\",\"version\":1,\"partners\":[]}"));
+        assertEquals("denied", check("{\"error\":\"denied\",\"tag\":\"" + AdConstant.AD_CONFIG_TAG + "\",\"version\":1,\"partners\":[],\"banner\":{}}"));
     }
 }
