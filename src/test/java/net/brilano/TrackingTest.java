@@ -14,19 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Game tracking: the game's level event reaches the tracking SDK; the Adjust id reaches the game. */
+/** Game tracking: the game's level and purchase events reach the tracking SDK; the Adjust id reaches the game. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     @Test
-    public void aLevelEventReachesTheTrackingSdk() throws Exception {
+    public void levelAndPurchaseEventsReachTheTrackingSdk() throws Exception {
         Game.start(null);
-        ZenTrackingManager.getInstance().logLevelAchieveEvent("15", "Level 15", "1200");
-
         TKDebugEventLogRecorder recorder = TKDebugManager.getInstance().getEventLogRecorder();
+        int purchases = tracked(recorder, "purchase");
+        ZenTrackingManager.getInstance().logLevelAchieveEvent("15", "Level 15", "1200");
+        ZenTrackingManager.getInstance().onEventPurchase("coins_100", "100 coins", 0.99f, "USD", "order-1", "googleplay");
+
         long end = System.currentTimeMillis() + 10000;
-        while (!tracked(recorder, "level15_achieved")) {
+        while (tracked(recorder, "level15_achieved") == 0 || tracked(recorder, "purchase") == purchases) {
             if (System.currentTimeMillis() > end) {
-                fail("level15_achieved was not tracked");
+                fail("level15_achieved or purchase was not tracked");
             }
             Thread.sleep(50);
         }
@@ -35,14 +37,17 @@ public class TrackingTest {
         assertEquals("adjust-0001", TortaNix.getAdid());
     }
 
-    private static boolean tracked(TKDebugEventLogRecorder recorder, String name) {
-        for (String provider : recorder.getProviders()) {
-            for (TKDebugEventLog log : recorder.getEventLogByProvider(provider)) {
-                if (name.equals(log.getName())) {
-                    return true;
+    private static int tracked(TKDebugEventLogRecorder recorder, String name) {
+        int count = 0;
+        synchronized (recorder) {
+            for (String provider : recorder.getProviders()) {
+                for (TKDebugEventLog log : recorder.getEventLogByProvider(provider)) {
+                    if (name.equals(log.getName())) {
+                        count++;
+                    }
                 }
             }
         }
-        return false;
+        return count;
     }
 }

@@ -34,7 +34,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,6 +114,11 @@ public class TKManagerTest {
         dispatcher.registerEventModel(model("purchase", "adjust", "std001", "0", "facebook", null, "0"));
         dispatcher.registerEventModel(model("level_achieved", "adjust", "std002", "3", "facebook", null, "0"));
         dispatcher.registerEventModel(model("ztk_ad_impression", "adjust", "std003", "0", "facebook", null, "0"));
+        // the game may have tracked a purchase in an earlier test of the sandbox: read this test's own
+        Map<String, Integer> purchasesBefore = new HashMap<>();
+        for (String provider : Arrays.asList("adjust", "facebook")) {
+            purchasesBefore.put(provider, logs(provider, "purchase").size());
+        }
 
         TKManager.getInstance().trackEvent("purchase", json("{\"revenue\": 1.99, \"currency\": \"USD\", \"orderId\": \"o-1\"}"));
         TKManager.getInstance().trackEvent("level_achieved", json("{\"level\": 2}"));
@@ -119,7 +126,7 @@ public class TKManagerTest {
         TKManager.getInstance().trackEvent("ztk_ad_impression", json("{\"adType\": \"interstitial\", \"ecpm\": 2.5}"));
 
         for (String provider : Arrays.asList("adjust", "facebook")) {
-            TKDebugEventLog purchase = awaitLog(provider, "purchase");
+            TKDebugEventLog purchase = awaitLog(provider, "purchase", purchasesBefore.get(provider));
             assertEquals(1.99f, purchase.getStandardParams().get("revenue").getAsFloat(), 1e-6);
             assertEquals("USD", purchase.getStandardParams().get("currency").getAsString());
             assertEquals("interstitial", awaitLog(provider, "ztk_ad_impression").getStandardParams().get("adType").getAsString());
