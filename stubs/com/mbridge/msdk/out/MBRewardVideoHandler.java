@@ -5,37 +5,16 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 
 public class MBRewardVideoHandler extends VideoHandler {
-    private RewardVideoListener listener;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        super(placementId, unitId);
+        super(placementId, unitId, new RewardInfo(true, "reward", "1"));
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
     public void show(String rewardId, String userId) {
-        if (!play() && listener != null) listener.onShowFail(ids, "no video ready");
-    }
-
-    @Override
-    protected void loaded() {
-        if (listener == null) return;
-        listener.onLoadSuccess(ids);
-        listener.onVideoLoadSuccess(ids);
-    }
-
-    @Override
-    protected void loadFailed(String error) {
-        if (listener != null) listener.onVideoLoadFail(ids, error);
-    }
-
-    @Override
-    protected void played() {
-        if (listener == null) return;
-        listener.onAdShow(ids);
-        listener.onVideoComplete(ids);
-        listener.onAdClose(ids, new RewardInfo(true, "reward", "1"));
+        play();
     }
 }

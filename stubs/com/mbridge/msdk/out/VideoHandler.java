@@ -7,11 +7,18 @@ import com.mbridge.msdk.MBridgeSDK;
 
 public abstract class VideoHandler {
     protected final MBridgeIds ids;
+    private final RewardInfo closeReward;
+    private RewardVideoListener listener;
     private boolean ready;
     int mute;
 
-    protected VideoHandler(String placementId, String unitId) {
+    protected VideoHandler(String placementId, String unitId, RewardInfo closeReward) {
         ids = new MBridgeIds(placementId, unitId);
+        this.closeReward = closeReward;
+    }
+
+    protected void setListener(RewardVideoListener listener) {
+        this.listener = listener;
     }
 
     public void playVideoMute(int mute) {
@@ -30,17 +37,30 @@ public abstract class VideoHandler {
         });
     }
 
-    /** Plays the loaded video: false (and nothing posted) when none is ready. */
-    protected boolean play() {
-        if (!ready) return false;
+    /** Plays the loaded video to its end; a show fail when none is ready. */
+    protected void play() {
+        if (!ready) {
+            if (listener != null) listener.onShowFail(ids, "no video ready");
+            return;
+        }
         ready = false;
         MBridgeSDK.post(this::played);
-        return true;
     }
 
-    protected abstract void loaded();
+    private void loaded() {
+        if (listener == null) return;
+        listener.onLoadSuccess(ids);
+        listener.onVideoLoadSuccess(ids);
+    }
 
-    protected abstract void loadFailed(String error);
+    private void loadFailed(String error) {
+        if (listener != null) listener.onVideoLoadFail(ids, error);
+    }
 
-    protected abstract void played();
+    private void played() {
+        if (listener == null) return;
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, closeReward);
+    }
 }

@@ -35,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdManagerTest {
 
     /** Records the callbacks as "event slot params [completed]". */
-    static class RecordingListener implements AdBannerListener {
-        final List<String> events = new CopyOnWriteArrayList<>();
+    public static class RecordingListener implements AdBannerListener {
+        public final List<String> events = new CopyOnWriteArrayList<>();
 
         @Override
         public void onAdOpened(String slot, String params) {

@@ -1,5 +1,6 @@
 package com.velsavan.ad.adapter;
 
+import com.velsavan.ad.AdManagerTest.RecordingListener;
 import com.velsavan.ad.common.AdConstant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import androidx.startup.InitializationProvider;
 
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
-import com.velsavan.ad.AdBannerListener;
 import com.velsavan.ad.AdManager;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.AdPartnerManager;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -98,30 +97,6 @@ public class AdaptersTest {
                 + "\"banner\":{\"placements\":[" + placement("default", 4, adunit("admob", "admob_banner"),
                 adunit("inmobi", "1003"), adunit("smaato", "smaato_banner"), adunit("unity", "unity_banner")) + "]},"
                 + "\"appOpen\":{\"placements\":[" + placement("default", 1, adunit("admob", "admob_open")) + "]}}";
-    }
-
-    /** Records the game's callbacks as "event slot params [completed]". */
-    static class RecordingListener implements AdBannerListener {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onAdOpened(String slot, String params) {
-            events.add("opened " + slot + " " + params);
-        }
-
-        @Override
-        public void onAdClosed(String slot, String params, boolean completed) {
-            events.add("closed " + slot + " " + params + " " + completed);
-        }
-
-        @Override
-        public void onAdOpenFailed(String slot, String params) {
-            events.add("failed " + slot + " " + params);
-        }
-
-        @Override
-        public void onAdHeightChanged(int height) {
-        }
     }
 
     /**
