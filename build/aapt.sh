@@ -107,6 +107,8 @@ done
 ASSETS=()
 [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 ASSETS+=("${AAR_ASSETS[@]}")   # aapt v1 takes several -A
+# the tests' assets (an image the game shares): this .ap_ is only what Robolectric reads
+[ -d "$BASE/src/test/assets" ] && ASSETS+=(-A "$BASE/src/test/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" -S "$WORK/compat-res" \

@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void enterGame() {
-        safedk_SplashActivity_startActivity_a0ca330a5cc7a92832286e240111ffba(this, new Intent(this, SolitaireJS.class).putExtras(getIntent()));
+        safedk_SplashActivity_startActivity_a0ca330a5cc7a92832286e240111ffba(this, new Intent(this, SolitaireJS.class).putExtras(getIntent()).setData(getIntent().getData()));
         // The splash screen is finished, so Back from the game does not return to it.
         finish();
     }

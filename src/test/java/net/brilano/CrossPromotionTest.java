@@ -1,11 +1,14 @@
 package net.brilano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,11 +45,13 @@ public class CrossPromotionTest {
             Game.await("informAllCrossPromotionImagesDownloaded()");
             assertEquals(2, server.getRequestCount());
 
-            ZenCrossPromotionGameInfo mahjong = new ZenCrossPromotionGameInfo(5, "Mahjong", "", image, "",
+            ZenCrossPromotionGameInfo mahjong = new ZenCrossPromotionGameInfo(5, "Mahjong", "", image, image,
                     "Match the tiles", icon, "market://details?id=com.example.mahjong");
             TortaNix.showCrossPromotionMainGameDialog(true, mahjong, image, image, "Get it", "More games");
             View main = shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals("Mahjong", ((TextView) main.findViewById(R.id.cp_main_game_name_text)).getText().toString());
+            // the downloaded landscape image shows in this landscape game
+            assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.cp_main_game_main_image_land)).getDrawable()).getBitmap());
             main.findViewById(R.id.cp_main_game_hasmg_download_button).performClick();
             assertEquals("market://details?id=com.example.mahjong", shadowOf(game).getNextStartedActivity().getDataString());
             Game.await("informCrossPromotionMainGameDownloaded(5)");

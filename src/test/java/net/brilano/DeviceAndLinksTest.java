@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.brilano.tortanix.TortaNix;
+import com.lorvetor.solitaire.landscape.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,18 +30,25 @@ public class DeviceAndLinksTest {
         assertEquals("googleplay", ZNativeUtil.getDeployPlatform());
         assertTrue(new JSONObject(ZNativeUtil.getDeviceInfo()).getInt("coreNumber") > 0);
         assertEquals("com.lorvetor.solitaire.landscape", ZNativeUtil.getAppPackageName());
-        assertEquals(TortaNix.FetchPackageInfo().VersionCode, "" + TortaNix.getActivity().getPackageManager()
-                .getPackageInfo(ZNativeUtil.getAppPackageName(), 0).versionCode);
+        // the manifest's version
+        assertEquals("1", TortaNix.FetchPackageInfo().VersionCode);
+        assertEquals("1.0", TortaNix.FetchPackageInfo().VersionName);
         TortaNix.writeToLocalPrefs("best_score", "420");
         assertEquals("420", TortaNix.readFromLocalPrefs("best_score"));
     }
 
     @Test
     public void aDeepLinkIsKeptAndTheAccountPickerAnswers() {
-        ActivityController<SolitaireJS> controller = Game.launch(null);
-        // a link arriving while the game runs
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("solitaire://daily/challenge?day=3"))).pause().resume();
+        // a link with the game's scheme opens the game that is not running
+        String scheme = RuntimeEnvironment.getApplication().getString(R.string.scheme);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://daily/challenge?day=3"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(ZNativeUtil.getAppPackageName());
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        ActivityController<SolitaireJS> controller = Game.launch(link.setClassName(opens.activityInfo.packageName, opens.activityInfo.name));
         assertEquals("daily/challenge?day=3", TortaNix.GetDeepLinkURL());
+        // a link arriving while the game runs
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://tournament"))).pause().resume();
+        assertEquals("tournament", TortaNix.GetDeepLinkURL());
 
         TortaNix.openUrl("https://example.org/help");
         ShadowActivity game = shadowOf(controller.get());

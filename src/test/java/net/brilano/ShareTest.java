@@ -1,5 +1,6 @@
 package net.brilano;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
-/** Share: a captured image goes through the FileProvider to the chooser; the result reaches the game. */
+/** Share: a captured or an asset image goes through the FileProvider to the chooser; the result reaches the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Test
@@ -50,6 +52,15 @@ public class ShareTest {
         Game.idle();
         shadowOf(sheet).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         Game.await("OnNativeShareResult(0, com.example.chat)");
+
+        // an image from the game's assets is copied out and shared as an image too
+        TortaNix.share(new JSONObject(share).put("image", "share.png").toString());
+        sheet = Robolectric.buildActivity(IntentShareActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        send = shadowOf(sheet).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream shared = game.getContentResolver().openInputStream(image); InputStream asset = game.getAssets().open("share.png")) {
+            assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+        }
     }
 
     @Test

@@ -3,8 +3,12 @@ package net.brilano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.adjust.sdk.ActivityPackage;
 import com.brilano.tortanix.TortaNix;
 import com.brilano.tracking.ZenTrackingManager;
+import com.facebook.appevents.AccessTokenAppIdPair;
+import com.facebook.appevents.AppEvent;
+import com.facebook.appevents.PersistedEvents;
 import com.velsavan.core.ZenRuntimeProperties;
 import com.velsavan.tracking.manager.debug.TKDebugEventLog;
 import com.velsavan.tracking.manager.debug.TKDebugEventLogRecorder;
@@ -13,8 +17,19 @@ import com.velsavan.tracking.manager.debug.TKDebugManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Game tracking: the game's level and purchase events reach the tracking SDK; the Adjust id reaches the game. */
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Game tracking: the game's level and purchase events reach the tracking SDK, and from it Adjust's
+ * package queue and Facebook's app events; the Adjust id reaches the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     @Test
@@ -25,16 +40,56 @@ public class TrackingTest {
         ZenTrackingManager.getInstance().logLevelAchieveEvent("15", "Level 15", "1200");
         ZenTrackingManager.getInstance().onEventPurchase("coins_100", "100 coins", 0.99f, "USD", "order-1", "googleplay");
 
-        long end = System.currentTimeMillis() + 10000;
-        while (tracked(recorder, "level15_achieved") == 0 || tracked(recorder, "purchase") == purchases) {
-            if (System.currentTimeMillis() > end) {
-                fail("level15_achieved or purchase was not tracked");
-            }
-            Thread.sleep(50);
-        }
+        await("level15_achieved or purchase was not tracked",
+                () -> tracked(recorder, "level15_achieved") > 0 && tracked(recorder, "purchase") > purchases);
+        // the event's Adjust token (tracking_config.json) in the queue Adjust keeps on disk
+        await("no Adjust package with the level's token", () -> adjustQueueHasEvent("y0hz6p"));
+        await("no Facebook purchase event", () -> facebookStoreHasEvent("fb_mobile_purchase"));
 
         ZenRuntimeProperties.setAdjustId("adjust-0001");
         assertEquals("adjust-0001", TortaNix.getAdid());
+    }
+
+    private static void await(String failure, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail(failure);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean adjustQueueHasEvent(String eventToken) {
+        File queue = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AdjustIoPackageQueue");
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(queue))) {
+            for (ActivityPackage activityPackage : (List<ActivityPackage>) in.readObject()) {
+                if (eventToken.equals(activityPackage.getParameters().get("event_token"))) {
+                    return true;
+                }
+            }
+        } catch (Exception notWrittenYet) {
+            // read again
+        }
+        return false;
+    }
+
+    /** Facebook sends an app event at once, or later: unsent (no network here), it waits in the SDK's store on disk. */
+    private static boolean facebookStoreHasEvent(String name) {
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppEventsLogger.persistedevents");
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(store))) {
+            for (Map.Entry<AccessTokenAppIdPair, List<AppEvent>> events : ((PersistedEvents) in.readObject()).entrySet()) {
+                for (AppEvent event : events.getValue()) {
+                    if (name.equals(event.getName())) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception notWrittenYet) {
+            // read again
+        }
+        return false;
     }
 
     private static int tracked(TKDebugEventLogRecorder recorder, String name) {

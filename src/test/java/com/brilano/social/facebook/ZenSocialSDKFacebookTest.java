@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -16,7 +14,6 @@ import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tortanix.ZenGameListener;
 import com.facebook.FacebookActivity;
 import com.facebook.appevents.internal.ActivityLifecycleTracker;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZenSocialSDKFacebookTest {
     private Activity activity;
 
@@ -46,12 +40,7 @@ public class ZenSocialSDKFacebookTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the host's part (Robolectric grants no permission and starts no provider)
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        // no Play services here: the advertising-id service cannot be bound (else the SDK waits for it for ever)
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        // the game's application (the start) started Facebook's init provider
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as SolitaireJS.CreateSocialAdapter, TortaNix.AddSocialManagers and TortaNix.Initialize do
         ZenSocialSDKAdapter facebookAdapter = new ZenSocialSDKFacebook();

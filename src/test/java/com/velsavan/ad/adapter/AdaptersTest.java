@@ -4,6 +4,7 @@ import com.velsavan.ad.AdManagerTest.RecordingListener;
 import com.velsavan.ad.common.AdConstant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,8 @@ public class AdaptersTest {
                 assertTrue(name + " initialised", partners.isPartnerIsReadyToUse(name));
             }
         }
+        // the manifest carries the flag that googleAdManager asks for
+        assertNull(AdManager.getInstance().validateModule().getDetail("Please add this to manifest.xml"));
     }
 
     @Test

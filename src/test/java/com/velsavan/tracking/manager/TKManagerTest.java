@@ -9,7 +9,6 @@ import static com.velsavan.tracking.manager.debug.TKTestSupport.trackingContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,7 +29,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TKManagerTest {
 
     private static JsonObject json(String text) {

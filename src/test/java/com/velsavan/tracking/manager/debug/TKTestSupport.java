@@ -1,16 +1,12 @@
 package com.velsavan.tracking.manager.debug;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
-import com.velsavan.core.ZenApp;
 import com.velsavan.tracking.manager.TKEventDispatcher;
 import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.model.bo.TKProvider;
@@ -18,7 +14,6 @@ import com.velsavan.tracking.model.po.TKProviderModel;
 import com.velsavan.tracking.provider.facebook.TKProviderFacebook;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +26,8 @@ import java.util.function.BooleanSupplier;
 public final class TKTestSupport {
     private static int syncCount;
 
-    /** The host's part first: Facebook's init provider and Adjust's permissions. */
+    /** The game's application booted the SDK, after the host's part (Facebook's init provider, permissions). */
     public static TKEventDispatcher boot() {
-        if (ZenApp.INSTANCE.getApplication() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            Robolectric.setupContentProvider(FacebookInitProvider.class);
-            shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-            ZenApp.INSTANCE.init(app, false, modules -> { });
-        }
         // Booted before by a test that did not start Facebook's init provider: its provider was skipped.
         boolean facebookRegistered = false;
         for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
