@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.velsavan.core.config.CoreConfig
 import com.velsavan.core.config.ServerInfo
@@ -121,11 +122,14 @@ object ZenApp {
         }
     }
 
-    private fun loadSdkConfig(app: Application) {
+    /** Asks for the SDK config (init does this); its core section becomes coreSetting. */
+    fun loadSdkConfig(app: Application) {
         val params = SdkConfigLoader.ParamBuilder(app).setChannel(channel).build()
         SdkConfigLoader(serverInfo.sdkConfigApi).loadConfig(params, object : ZenConfigLoaderBase.OnConfigLoadedListener {
             override fun onConfigLoaded(success: Boolean, configJson: JsonObject?, errorReason: String?) {
                 if (success) {
+                    coreSetting = configJson?.get(SDKModule.getModuleKey(SDKModule.ModuleType.ZENCore))
+                        ?.let { Gson().fromJson(it, CoreConfig::class.java) }
                     EventBus.getDefault().post(SdkConfigLoadedEvent(configJson))
                 } else {
                     LogTool.e(TAG, "sdk config not loaded: %s", errorReason)

@@ -2,14 +2,19 @@ package com.velsavan.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velsavan.core.config.ServerInfo;
 import com.velsavan.core.modules.SDKModule;
 import com.velsavan.core.modules.SDKModuleManager;
+import com.velsavan.core.network.ZenHTTP;
+
+import net.brilano.TestGameApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,6 +77,52 @@ public class ZenAppTest {
         } finally {
             ZenUserConsent.privacyApiUrl = null;
             ZenApp.INSTANCE.setAppInfoListener(null);
+            server.shutdown();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    @Config(application = TestGameApplication.class)
+    public void theServedConfigsCoreSectionGzipsLongBodiesInTheBootedGame() throws Exception {
+        // the game's application has booted the SDK (its config request went to the placeholder host)
+        Application app = RuntimeEnvironment.getApplication();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"core\":{\"isGZipEnabled\":true,\"logConfig\":{\"isUploadEnabled\":false}}}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("{\"tracking\":{}}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.start();
+        ServerInfo booted = ZenApp.INSTANCE.getServerInfo();
+        String url = server.url("").toString().replaceAll("/$", "");
+        ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url, url, url));
+        String json = "{\"text\":\"" + "x".repeat(1100) + "\"}";
+        try {
+            ZenApp.INSTANCE.loadSdkConfig(app);
+            assertEquals("/api3/sdk_config", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+            await(() -> ZenApp.INSTANCE.getCoreSetting() != null);
+            ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, json, url + "/post");
+            RecordedRequest gzipped = server.takeRequest(10, TimeUnit.SECONDS);
+            assertEquals("gzip", gzipped.getHeader("Content-Encoding"));
+            assertEquals(json, new String(new GZIPInputStream(gzipped.getBody().inputStream()).readAllBytes(), StandardCharsets.UTF_8));
+
+            // a config without the core section leaves requests plain
+            ZenApp.INSTANCE.loadSdkConfig(app);
+            server.takeRequest(10, TimeUnit.SECONDS);
+            await(() -> ZenApp.INSTANCE.getCoreSetting() == null);
+            ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, json, url + "/post");
+            RecordedRequest plain = server.takeRequest(10, TimeUnit.SECONDS);
+            assertNull(plain.getHeader("Content-Encoding"));
+            assertEquals(json, plain.getBody().readUtf8());
+        } finally {
+            ZenApp.INSTANCE.setServerInfo(booted);
+            ZenApp.INSTANCE.setCoreSetting(null);
             server.shutdown();
         }
     }

@@ -19,7 +19,8 @@ public class JsonObjectUtils {
      */
     public static Bundle toBundle(JsonObject jsonObject, Bundle bundle) {
         // Values are copied by type: nested objects become nested Bundles, primitives are copied
-        // by kind, and JSON arrays and nulls are skipped.
+        // by kind (a boolean as 1 or 0: Facebook's app events take only strings and numbers), and
+        // JSON arrays and nulls are skipped.
         for(Object key : jsonObject.keySet()) {
             JsonElement el = jsonObject.get((String) key);
             if (el.isJsonObject()) {
@@ -33,7 +34,7 @@ public class JsonObjectUtils {
                 } else if (primitive.isString()) {
                     bundle.putString((String) key, primitive.getAsString());
                 } else if (primitive.isBoolean()) {
-                    bundle.putBoolean((String)key, primitive.getAsBoolean());
+                    bundle.putInt((String) key, primitive.getAsBoolean() ? 1 : 0);
                 }
             }
         }

@@ -15,7 +15,8 @@ import com.brilano.social.ZenSocialManager;
 import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tortanix.ZenGameListener;
 import com.facebook.FacebookActivity;
-import com.facebook.appevents.internal.ActivityLifecycleTracker;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
@@ -28,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,9 +131,18 @@ public class ZenSocialSDKFacebookTest {
     }
 
     @Test
-    public void activateAppActivatesThroughAppEventsLogger() {
-        // AppEventsLogger.activateApp throws on an uninitialised SDK; activated, it tracks the app's sessions
-        ZenSocialSDKFacebook.activateApp();
-        assertTrue(ActivityLifecycleTracker.isTracking());
+    public void activateAppActivatesThroughAppEventsLogger() throws Exception {
+        // only AppEventsLogger.activateApp publishes the install, to the app's activities (the SDK's request hook)
+        BlockingQueue<String> posted = new LinkedBlockingQueue<>();
+        FacebookSdk.setGraphRequestCreator$facebook_core_release((token, path, json, callback) -> {
+            posted.add(path + " " + json.optString("event"));
+            return GraphRequest.newPostRequest(token, path, json, callback);
+        });
+        try {
+            ZenSocialSDKFacebook.activateApp();
+            assertEquals(FacebookSdk.getApplicationId() + "/activities MOBILE_APP_INSTALL", posted.poll(10, TimeUnit.SECONDS));
+        } finally {
+            FacebookSdk.setGraphRequestCreator$facebook_core_release(GraphRequest::newPostRequest);
+        }
     }
 }

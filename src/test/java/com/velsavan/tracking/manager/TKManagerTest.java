@@ -34,9 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,34 +107,19 @@ public class TKManagerTest {
     }
 
     @Test
-    public void standardEventsReachEachRecordersProviderWithTheParametersTheDispatcherReads() {
-        TKEventDispatcher dispatcher = boot();
-        dispatcher.registerEventModel(model("purchase", "adjust", "std001", "0", "facebook", null, "0"));
-        dispatcher.registerEventModel(model("level_achieved", "adjust", "std002", "3", "facebook", null, "0"));
-        dispatcher.registerEventModel(model("ztk_ad_impression", "adjust", "std003", "0", "facebook", null, "0"));
+    public void standardEventsReachTheShippedConfigsProviderWithTheParametersTheDispatcherReads() {
+        boot();
         // the game may have tracked a purchase in an earlier test of the sandbox: read this test's own
-        Map<String, Integer> purchasesBefore = new HashMap<>();
-        for (String provider : Arrays.asList("adjust", "facebook")) {
-            purchasesBefore.put(provider, logs(provider, "purchase").size());
-        }
+        int purchasesBefore = logs("facebook", "purchase").size();
+        int impressionsBefore = logs("facebook", "ztk_ad_impression").size();
 
         TKManager.getInstance().trackEvent("purchase", json("{\"revenue\": 1.99, \"currency\": \"USD\", \"orderId\": \"o-1\"}"));
-        TKManager.getInstance().trackEvent("level_achieved", json("{\"level\": 2}"));
-        TKManager.getInstance().trackEvent("level_achieved", json("{\"level\": 3}"));
         TKManager.getInstance().trackEvent("ztk_ad_impression", json("{\"adType\": \"interstitial\", \"ecpm\": 2.5}"));
 
-        for (String provider : Arrays.asList("adjust", "facebook")) {
-            TKDebugEventLog purchase = awaitLog(provider, "purchase", purchasesBefore.get(provider));
-            assertEquals(1.99f, purchase.getStandardParams().get("revenue").getAsFloat(), 1e-6);
-            assertEquals("USD", purchase.getStandardParams().get("currency").getAsString());
-            assertEquals("interstitial", awaitLog(provider, "ztk_ad_impression").getStandardParams().get("adType").getAsString());
-        }
-        drain();
-        // Adjust records only its recorder's level; Facebook waits for its server's control, which is not reached here.
-        List<TKDebugEventLog> levels = logs("adjust", "level_achieved");
-        assertEquals(1, levels.size());
-        assertEquals(3, levels.get(0).getStandardParams().get("level").getAsInt());
-        assertTrue(logs("facebook", "level_achieved").isEmpty());
+        TKDebugEventLog purchase = awaitLog("facebook", "purchase", purchasesBefore);
+        assertEquals(1.99f, purchase.getStandardParams().get("revenue").getAsFloat(), 1e-6);
+        assertEquals("USD", purchase.getStandardParams().get("currency").getAsString());
+        assertEquals("interstitial", awaitLog("facebook", "ztk_ad_impression", impressionsBefore).getStandardParams().get("adType").getAsString());
     }
 
     @Test

@@ -3,14 +3,17 @@ package com.velsavan.tracking.ui;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.await;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.awaitLog;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.boot;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.trackingContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,20 +21,31 @@ import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.velsavan.core.ui.ZenCommonListActivity;
 import com.velsavan.tracking.R;
 import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.manager.protocol.TKSDKEvent;
+import com.velsavan.tracking.model.bo.TKProvider;
+import com.velsavan.tracking.model.po.TKProviderModel;
+import com.velsavan.tracking.provider.facebook.TKProviderFacebook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +84,47 @@ public class TKDebugActivityTest {
         row(testEvents, R.id.test_event_name, "Use_Hint").findViewById(R.id.btn_test_event_trigger).performClick();
         assertEquals("ew265d", awaitLog("adjust", "Use_Hint").getModel().eventToken);
         assertTrue(awaitLog("facebook", "Use_Hint").getParams().get("isTestEvent").getAsBoolean());
+    }
+
+    @Test
+    public void triggeredLevelAchievedReachesFacebooksStandardEventThroughTheShippedConfig() throws Exception {
+        boot();
+        MockWebServer control = new MockWebServer();
+        control.enqueue(new MockResponse().setBody("{\"level_achieve_start\": 2}"));
+        control.start();
+        TKProviderFacebook.trackingControlUrl = control.url("/fb_standard_event_config").toString();
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        try {
+            // Facebook's provider loads its server's control when it starts: start the booted one again
+            TKProviderModel model = new TKProviderModel();
+            model.provider = "facebook";
+            model.isAutoRecord = true;
+            for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
+                if (provider.getProviderName().equals("facebook")) {
+                    provider.initWithModel(trackingContext(), model);
+                }
+            }
+            control.takeRequest(10, TimeUnit.SECONDS);
+            TKDebugActivity activity = Robolectric.setupActivity(TKDebugActivity.class);
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.TKTriggerTestEventFragment);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView testEvents = activity.findViewById(R.id.test_event_list);
+            row(testEvents, R.id.test_event_name, "level_achieved").findViewById(R.id.btn_test_event_trigger).performClick();
+            AlertDialog levelInput = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(levelInput).getView()).setText("3");
+            levelInput.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(3, awaitLog("facebook", "level_achieved").getStandardParams().get("level").getAsInt());
+            assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().anyMatch(
+                    item -> item.msg.contains("\"_eventName\":\"fb_mobile_level_achieved\"") && item.msg.contains("\"fb_level\":\"3\"")));
+        } finally {
+            TKProviderFacebook.trackingControlUrl = null;
+            FacebookSdk.setIsDebugEnabled(false);
+            FacebookSdk.removeLoggingBehavior(LoggingBehavior.APP_EVENTS);
+            control.shutdown();
+        }
     }
 
     @Test

@@ -29,6 +29,9 @@ import java.util.Currency;
 public class TKProviderFacebook extends TKProvider {
 
 
+    /** Points the tracking control at another server (a run or test on this machine); null keeps the one below. */
+    public static String trackingControlUrl;
+
     private Context mContext;
     private ZenTrackingControl mTrackingControl = null;
     private AppEventsLogger mLogger = null;
@@ -267,7 +270,7 @@ public class TKProviderFacebook extends TKProvider {
                         params.addProperty("adjustId", ZenRuntimeProperties.getAdjustId());
                         params.addProperty("country", DeviceTool.getCountryCode(mContext));
 
-                        String respStr = post(TRACKING_CONTROL_URL, params.toString());
+                        String respStr = post(trackingControlUrl != null ? trackingControlUrl : TRACKING_CONTROL_URL, params.toString());
                         LogTool.e("ztk", respStr);
                         JsonObject resp = new JsonParser().parse(respStr).getAsJsonObject();
                         if (resp.has("error")) {
