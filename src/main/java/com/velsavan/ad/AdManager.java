@@ -499,6 +499,7 @@ public class AdManager extends SDKModule implements LifecycleObserver {
 
             TKManager tkManager = TKManager.getInstance();
             tkManager.registerProvider(new TKProviderAdsHTTP());
+            AdTracker.sendPending();
 
             LogTool.d(TAG, "Register all ad partners...");
 

@@ -30,8 +30,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * instrumentedPackages gives this class its own sandbox: its first boot is a fresh start of the
+ * SDK, whose own config load is the one tracked.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.velsavan.ad.tracking")
 public class AdManagerTest {
 
     /** Records the callbacks as "event slot params [completed]". */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.core.R;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.config.ServerInfo;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -74,13 +74,21 @@ public final class AdTestSupport {
         }
         AdManager adManager = AdManager.getInstance();
         // Another test's config may have set up the type managers (once per manager): start afresh
-        // the way the game's application does, and load this config.
+        // the way the game's application does. The worker waits while serverInfo points here, so
+        // the start's own config load reaches this server.
         if (ourManager == null || adManager.getInterstitialManager() != ourManager) {
+            CountDownLatch hold = new CountDownLatch(1);
+            ZenApp.INSTANCE.getSDKHandler().post(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
             ZenApp.INSTANCE.init(app, false, modules -> { });
             String url = server.url("").toString().replaceAll("/$", "");
             ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+            hold.countDown();
             idleWorker();
-            AdConfigManager.getInstance().init(app);
             if (adManager.activity == null) {
                 ZenApp.INSTANCE.initOnMainActivityCreated(newActivity());
                 idleWorker();

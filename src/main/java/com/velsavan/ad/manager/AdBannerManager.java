@@ -96,11 +96,13 @@ public class AdBannerManager implements AdTypeManager {
         }
         BannerInstance banner = (BannerInstance) instance;
         banner.setActivity(activity);
+        // Set first: the attach posted by show() reads the height through showingInstance.
+        showingInstance = banner;
         if (!banner.show(placement.getSlot(), null, activity)) {
+            showingInstance = null;
             notifyAdShowFailed(placement.getSlot(), banner, "banner show failed", null, activity);
             return;
         }
-        showingInstance = banner;
         for (AdListener listener : adListeners) {
             listener.onAdOpened(placement.getSlot(), null);
         }
@@ -171,8 +173,11 @@ public class AdBannerManager implements AdTypeManager {
                 ? BannerInstance.AD_BANNER_HEIGHT_TABLET : BannerInstance.AD_BANNER_HEIGHT_STANDARD;
     }
 
+    /**
+     * Height in dp of the banner on screen: the size its mode asks for, 0 when none is shown.
+     */
     public float getBannerHeight() {
-        return showingInstance != null ? showingInstance.getBannerHeight() : 0f;
+        return showingInstance != null ? getBannerAdSizeHeight() : 0f;
     }
 
     public float getBannerHeightInPixels() {

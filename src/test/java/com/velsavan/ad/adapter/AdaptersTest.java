@@ -16,8 +16,11 @@ import android.os.Looper;
 import androidx.startup.InitializationProvider;
 
 
+import com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.adapter.facebook.interstitial.FBInterInstance;
+import com.velsavan.ad.adapter.facebook.rewardedvideo.FacebookRVInstance;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.AdPartnerManager;
 import com.velsavan.ad.model.bo.AdInstance;
@@ -57,7 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class, instrumentedPackages = "com.velsavan.ad.adapter")
 public class AdaptersTest {
     static final String[] STAND_INS = {"adcolony", "admob", "inmobi", "mintegral", "smaato", "unity", "vungle"};
-    static final String[] TABLE = {"adcolony", "admob", "googleAdManager", "fyber", "inmobi", "ironSource", "mintegral", "unity", "vungle", "smaato"};
+    static final String[] TABLE = {"adcolony", "admob", "googleAdManager", "fyber", "inmobi", "ironSource", "mintegral", "unity", "vungle", "smaato", "facebook"};
     static MockWebServer server;
     static boolean booted;
 
@@ -83,6 +86,8 @@ public class AdaptersTest {
             inter.add(placement(partner, 1, adunit(partner, id(partner, "inter"))));
             rv.add(placement(partner, 1, adunit(partner, id(partner, "rv"))));
         }
+        inter.add(placement("facebook", 1, adunit("facebook", "facebook_inter")));
+        rv.add(placement("facebook", 1, adunit("facebook", "facebook_rv")));
         // fyber last: the real SDK may not call back offline, and the partners after it wait for it
         return "{\"tag\":\"" + AdConstant.AD_CONFIG_TAG + "\",\"version\":1,\"partners\":["
                 + "{\"name\":\"admob\"},{\"name\":\"googleAdManager\"},"
@@ -91,7 +96,7 @@ public class AdaptersTest {
                 + "{\"name\":\"ironSource\",\"appId\":\"app_ironsource\",\"adType\":[\"interstitial\",\"rewardedVideo\"]},"
                 + "{\"name\":\"mintegral\",\"appId\":\"app_mintegral\",\"appKey\":\"key_mintegral\"},"
                 + "{\"name\":\"unity\",\"appId\":\"app_unity\"},{\"name\":\"vungle\",\"appId\":\"app_vungle\"},"
-                + "{\"name\":\"smaato\",\"appId\":\"app_smaato\"},{\"name\":\"fyber\",\"appId\":\"app_fyber\"}],"
+                + "{\"name\":\"smaato\",\"appId\":\"app_smaato\"},{\"name\":\"facebook\"},{\"name\":\"fyber\",\"appId\":\"app_fyber\"}],"
                 + "\"interstitial\":{\"placements\":[" + String.join(",", inter) + "]},"
                 + "\"rewardedVideo\":{\"placements\":[" + String.join(",", rv) + "]},"
                 + "\"banner\":{\"placements\":[" + placement("default", 4, adunit("admob", "admob_banner"),
@@ -123,6 +128,7 @@ public class AdaptersTest {
             for (String partner : STAND_INS) {
                 prefs.putBoolean("interstitial_" + partner, true).putBoolean("rewardedVideo_" + partner, true);
             }
+            prefs.putBoolean("interstitial_facebook", true).putBoolean("rewardedVideo_facebook", true);
             prefs.commit();
             // the host's part: Robolectric starts no provider of the manifest
             Robolectric.setupContentProvider(InitializationProvider.class);
@@ -159,7 +165,7 @@ public class AdaptersTest {
             assertNotNull(name, partner);
             assertEquals(name, partner.getPartnerName());
             assertNotNull(name, partner.getSDKVersion());
-            if (!name.equals("fyber")) {
+            if (!name.equals("fyber") && !name.equals("facebook")) {
                 assertTrue(name + " initialised", partners.isPartnerIsReadyToUse(name));
             }
         }
@@ -212,6 +218,26 @@ public class AdaptersTest {
         adManager.showAppOpen("default", "launch");
         idle();
         assertEquals(List.of("opened default launch", "closed default launch false"), appOpen.events);
+    }
+
+    @Test
+    public void facebookInitialisesAudienceNetworkCreatesItsAdsAndAShowFailsAsItsInitDid() throws Exception {
+        AdManager adManager = boot();
+        // Audience Network's init loads its code from a dex on a thread of its own: here it fails
+        for (int i = 0; i < 50 && !DynamicLoaderFactory.isFallbackMode(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(DynamicLoaderFactory.isFallbackMode());
+        assertTrue(adManager.getInterstitialManager().cacheQueue.stream().anyMatch(ad -> ad instanceof FBInterInstance));
+        assertTrue(adManager.getRewardedVideoManager().cacheQueue.stream().anyMatch(ad -> ad instanceof FacebookRVInstance));
+
+        RecordingListener rv = new RecordingListener();
+        adManager.addRewardedVideoListener(rv);
+        idle();
+        adManager.lastShowTime = 0;
+        adManager.showRewardedVideo("facebook", "coins");
+        idle();
+        assertEquals(List.of("failed facebook coins"), rv.events);
     }
 
     @Test

@@ -9,10 +9,16 @@ import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.model.bo.TKProvider;
 import com.velsavan.tracking.model.po.TKEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Builds an ad event and hands it to the tracking module's "adsHTTP" provider.
+ * Builds an ad event and hands it to the tracking module's "adsHTTP" provider, or keeps it until
+ * that provider is registered.
  */
 public class AdTracker {
+    /** Events sent before the adsHTTP provider is registered (the config load at start). */
+    private static final List<TKEvent> PENDING = new ArrayList<>();
     private final String eventName;
     protected final JsonObject parameters = new JsonObject();
 
@@ -77,13 +83,40 @@ public class AdTracker {
     }
 
     public void send() {
-        TKManager tkManager = TKManager.getInstance();
-        for (TKProvider provider : tkManager.getRegisteredProviders()) {
-            if ("adsHTTP".equals(provider.getProviderName())) {
-                tkManager.getEventDispatcher().trackEventByProvider(provider, null, new TKEvent(eventName, parameters));
+        TKEvent event = new TKEvent(eventName, parameters);
+        TKProvider provider;
+        synchronized (PENDING) {
+            provider = adsHTTP();
+            if (provider == null) {
+                LogTool.i("tortanix", "AdTracker: no adsHTTP provider registered yet, event queued: " + eventName);
+                PENDING.add(event);
                 return;
             }
         }
-        LogTool.w("tortanix", "AdTracker: no adsHTTP provider registered, event dropped: " + eventName);
+        TKManager.getInstance().getEventDispatcher().trackEventByProvider(provider, null, event);
+    }
+
+    /**
+     * Sends the events queued before the adsHTTP provider was registered; called once it is.
+     */
+    public static void sendPending() {
+        List<TKEvent> events;
+        synchronized (PENDING) {
+            events = new ArrayList<>(PENDING);
+            PENDING.clear();
+        }
+        TKProvider provider = adsHTTP();
+        for (TKEvent event : events) {
+            TKManager.getInstance().getEventDispatcher().trackEventByProvider(provider, null, event);
+        }
+    }
+
+    private static TKProvider adsHTTP() {
+        for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
+            if ("adsHTTP".equals(provider.getProviderName())) {
+                return provider;
+            }
+        }
+        return null;
     }
 }
