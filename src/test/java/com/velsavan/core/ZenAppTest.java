@@ -28,9 +28,11 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -93,11 +95,19 @@ public class ZenAppTest {
     public void theServedConfigsCoreSectionGzipsLongBodiesInTheBootedGame() throws Exception {
         // the game's application has booted the SDK (its config request went to the placeholder host)
         Application app = RuntimeEnvironment.getApplication();
+        // every SDK server is this one: the booted game's own requests may come too
+        AtomicReference<String> config = new AtomicReference<>("{\"core\":{\"isGZipEnabled\":true,\"logConfig\":{\"isUploadEnabled\":false}}}");
+        BlockingQueue<RecordedRequest> posts = new LinkedBlockingQueue<>();
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"core\":{\"isGZipEnabled\":true,\"logConfig\":{\"isUploadEnabled\":false}}}"));
-        server.enqueue(new MockResponse().setBody("{}"));
-        server.enqueue(new MockResponse().setBody("{\"tracking\":{}}"));
-        server.enqueue(new MockResponse().setBody("{}"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/post")) {
+                    posts.add(request);
+                }
+                return new MockResponse().setBody(request.getPath().equals("/api3/sdk_config") ? config.get() : "{}");
+            }
+        });
         server.start();
         ServerInfo booted = ZenApp.INSTANCE.getServerInfo();
         String url = server.url("").toString().replaceAll("/$", "");
@@ -105,19 +115,18 @@ public class ZenAppTest {
         String json = "{\"text\":\"" + "x".repeat(1100) + "\"}";
         try {
             ZenApp.INSTANCE.loadSdkConfig(app);
-            assertEquals("/api3/sdk_config", server.takeRequest(10, TimeUnit.SECONDS).getPath());
             await(() -> ZenApp.INSTANCE.getCoreSetting() != null);
             ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, json, url + "/post");
-            RecordedRequest gzipped = server.takeRequest(10, TimeUnit.SECONDS);
+            RecordedRequest gzipped = posts.poll(10, TimeUnit.SECONDS);
             assertEquals("gzip", gzipped.getHeader("Content-Encoding"));
             assertEquals(json, new String(new GZIPInputStream(gzipped.getBody().inputStream()).readAllBytes(), StandardCharsets.UTF_8));
 
             // a config without the core section leaves requests plain
+            config.set("{\"tracking\":{}}");
             ZenApp.INSTANCE.loadSdkConfig(app);
-            server.takeRequest(10, TimeUnit.SECONDS);
             await(() -> ZenApp.INSTANCE.getCoreSetting() == null);
             ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, json, url + "/post");
-            RecordedRequest plain = server.takeRequest(10, TimeUnit.SECONDS);
+            RecordedRequest plain = posts.poll(10, TimeUnit.SECONDS);
             assertNull(plain.getHeader("Content-Encoding"));
             assertEquals(json, plain.getBody().readUtf8());
         } finally {
