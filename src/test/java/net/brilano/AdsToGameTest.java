@@ -1,13 +1,13 @@
 package net.brilano;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.AdTestSupport;
 import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.BasePlacementManager;
@@ -71,12 +71,9 @@ public class AdsToGameTest {
         ads.onForeground();
 
         ads.showBanner();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(ZenApp.INSTANCE.getSDKLooper()).idle();
-            Game.idle();
-        }
+        AdTestSupport.idleWorker();
         // the ad timer (every 5 s) puts the loaded banner on screen
-        shadowOf(ZenApp.INSTANCE.getSDKLooper()).idleFor(Duration.ofSeconds(5));
+        AdTestSupport.advanceWorker(Duration.ofSeconds(5));
         Game.await("onZenAd3BannerAdHeightChanged(\"42\")");
         Game.idle();
         ViewGroup content = game.findViewById(android.R.id.content);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -31,13 +32,13 @@ public class TestGameApplication extends GameApplication {
         }
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {
-            PackageManager packageManager = getPackageManager();
-            for (String permission : packageManager.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            PackageInfo manifest = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+            for (String permission : manifest.requestedPermissions) {
                 if (NORMAL_PERMISSIONS.contains(permission)) {
                     shadowOf(this).grantPermissions(permission);
                 }
             }
-            for (ProviderInfo provider : packageManager.getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            for (ProviderInfo provider : manifest.providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         } catch (Exception e) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import com.adjust.sdk.ActivityPackage;
 import com.brilano.tortanix.TortaNix;
 import com.brilano.tracking.ZenTrackingManager;
-import com.facebook.appevents.AccessTokenAppIdPair;
-import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.PersistedEvents;
 import com.velsavan.core.ZenRuntimeProperties;
 import com.velsavan.tracking.manager.debug.TKDebugEventLog;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,36 +57,28 @@ public class TrackingTest {
         }
     }
 
+    /** What an SDK keeps in its file of the app's files, or null while it has written none. */
+    private static Object stored(String fileName) {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (Exception notWrittenYet) {
+            return null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static boolean adjustQueueHasEvent(String eventToken) {
-        File queue = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AdjustIoPackageQueue");
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(queue))) {
-            for (ActivityPackage activityPackage : (List<ActivityPackage>) in.readObject()) {
-                if (eventToken.equals(activityPackage.getParameters().get("event_token"))) {
-                    return true;
-                }
-            }
-        } catch (Exception notWrittenYet) {
-            // read again
-        }
-        return false;
+        List<ActivityPackage> queue = (List<ActivityPackage>) stored("AdjustIoPackageQueue");
+        return queue != null && queue.stream().anyMatch(
+                activityPackage -> eventToken.equals(activityPackage.getParameters().get("event_token")));
     }
 
     /** Facebook sends an app event at once, or later: unsent (no network here), it waits in the SDK's store on disk. */
     private static boolean facebookStoreHasEvent(String name) {
-        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppEventsLogger.persistedevents");
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(store))) {
-            for (Map.Entry<AccessTokenAppIdPair, List<AppEvent>> events : ((PersistedEvents) in.readObject()).entrySet()) {
-                for (AppEvent event : events.getValue()) {
-                    if (name.equals(event.getName())) {
-                        return true;
-                    }
-                }
-            }
-        } catch (Exception notWrittenYet) {
-            // read again
-        }
-        return false;
+        PersistedEvents store = (PersistedEvents) stored("AppEventsLogger.persistedevents");
+        return store != null && store.entrySet().stream()
+                .anyMatch(events -> events.getValue().stream().anyMatch(event -> name.equals(event.getName())));
     }
 
     private static int tracked(TKDebugEventLogRecorder recorder, String name) {

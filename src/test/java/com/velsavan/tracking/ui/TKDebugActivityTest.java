@@ -3,6 +3,7 @@ package com.velsavan.tracking.ui;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.await;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.awaitLog;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.boot;
+import static com.velsavan.tracking.manager.debug.TKTestSupport.facebookModel;
 import static com.velsavan.tracking.manager.debug.TKTestSupport.trackingContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import com.velsavan.tracking.R;
 import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.manager.protocol.TKSDKEvent;
 import com.velsavan.tracking.model.bo.TKProvider;
-import com.velsavan.tracking.model.po.TKProviderModel;
 import com.velsavan.tracking.provider.facebook.TKProviderFacebook;
 
 import org.junit.Test;
@@ -94,12 +94,9 @@ public class TKDebugActivityTest {
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         try {
             // Facebook's provider loads its server's control when it starts: start the booted one again
-            TKProviderModel model = new TKProviderModel();
-            model.provider = "facebook";
-            model.isAutoRecord = true;
             for (TKProvider provider : TKManager.getInstance().getRegisteredProviders()) {
                 if (provider.getProviderName().equals("facebook")) {
-                    provider.initWithModel(trackingContext(), model);
+                    provider.initWithModel(trackingContext(), facebookModel());
                 }
             }
             control.takeRequest(10, TimeUnit.SECONDS);

@@ -37,16 +37,21 @@ public final class TKTestSupport {
             if (!FacebookSdk.isInitialized()) {
                 Robolectric.setupContentProvider(FacebookInitProvider.class);
             }
-            TKProviderModel model = new TKProviderModel();
-            model.provider = "facebook";
-            model.isAutoRecord = true;
             TKProvider facebook = new TKProviderFacebook();
-            facebook.initWithModel(trackingContext(), model);
+            facebook.initWithModel(trackingContext(), facebookModel());
             TKManager.getInstance().registerProvider(facebook);
         }
         TKEventDispatcher dispatcher = TKManager.getInstance().getEventDispatcher();
         await(() -> dispatcher.getRegisteredEvents().contains("level5_achieved"));
         return dispatcher;
+    }
+
+    /** Facebook's provider as tracking_config.json gives it. */
+    public static TKProviderModel facebookModel() {
+        TKProviderModel model = new TKProviderModel();
+        model.provider = "facebook";
+        model.isAutoRecord = true;
+        return model;
     }
 
     /** The application that TKManager was started with (a later test's application may differ). */
