@@ -143,7 +143,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
 
             @Override
             public void onError(FacebookException error) {
-                ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, "{ \"error_message\" : \"" + error.getMessage() + "\"}");
+                ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, "{ \"error_message\" : " + JSONObject.quote(error.getMessage()) + "}");
             }
         };
         shareDialog = new ShareDialog(activity);
@@ -174,8 +174,9 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
                     public void onSuccess(LoginResult loginResult) {
                         isLoggedIn = true;
                         Log.d(TAG, "login onSuccess");
-                        // The token message goes out before the user id is fetched, so getUserID
-                        // may still return "" when native code receives this.
+                        // The token holds the user id, so getUserID has it when native code
+                        // receives this.
+                        userIdStr = loginResult.getAccessToken().getUserId();
                         ZenFacebookCallback.onActionResult(ZenFacebookCallback.ACTION_RET_LOGIN_SUCCEED, getAccesstokenMessage(loginResult.getAccessToken()));
                         GraphRequest.newMeRequest(
                                 AccessToken.getCurrentAccessToken(),
@@ -184,7 +185,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         try {
                                             // The id is only set when present; otherwise the
-                                            // previous value stays, which is "" at startup.
+                                            // token's id stays.
                                             if (object != null && object.has("id")) {
                                                 userIdStr = object.getString("id");
                                             }
@@ -475,7 +476,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
                                                 {
                                                     // On error, the Graph error code is passed where the
                                                     // GRAPH_RESULT codes usually go.
-                                                    ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(), "{\"error_message\":\"" + response.getError().getErrorMessage() + "\"}", nativeCallback);
+                                                    ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(), "{\"error_message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}", nativeCallback);
                                                 }
                                             }
                                         });
@@ -560,22 +561,18 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
         return json.toString();
     }
 
-    /**
-     * The message is inserted without escaping, so quotes inside it yield invalid JSON; the same
-     * holds for the inline error strings above.
-     */
     private static String getErrorMessage(Exception e, String str)
     {
-        StringBuffer sb = new StringBuffer("{\"error_message\":\"");
+        StringBuffer sb = new StringBuffer("{\"error_message\":");
         if (e != null)
         {
-            sb.append(e.getMessage());
+            sb.append(JSONObject.quote(e.getMessage()));
         }
         else
         {
-            sb.append(str);
+            sb.append(JSONObject.quote(str));
         }
-        sb.append("\"}");
+        sb.append("}");
         return sb.toString();
     }
 

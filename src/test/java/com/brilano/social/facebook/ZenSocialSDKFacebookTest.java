@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.brilano.social.ZenSocialManager;
 import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tortanix.ZenGameListener;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
+import com.facebook.login.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +102,23 @@ public class ZenSocialSDKFacebookTest {
         assertFalse(ZenSocialSDKFacebook.isLogined());
         assertEquals("", ZenSocialSDKFacebook.getAccessToken());
         assertEquals("{\"permissions\":[]}", ZenSocialSDKFacebook.getPermissionList());
+    }
+
+    @Test
+    public void loginSuccessGivesTheUserIdWithTheToken() {
+        ZenSocialSDKFacebook.login();
+        IntentForResult started = startedFacebookActivity();
+        LoginClient.Request request = started.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("token", FacebookSdk.getApplicationId(), "1234",
+                Arrays.asList("public_profile"), null, null, null, null, null, null);
+        Intent result = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
+        try {
+            ZenSocialManager.getInstance().onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+            assertTrue(logged("ZenFacebookCallback", "onActionResult: retCode: 0"));
+            assertEquals("1234", ZenSocialSDKFacebook.getUserID());
+        } finally {
+            LoginManager.getInstance().logOut();
+        }
     }
 
     @Test
