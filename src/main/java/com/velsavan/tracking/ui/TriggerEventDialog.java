@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velsavan.tracking.R;
 import com.velsavan.tracking.manager.TKManager;
@@ -103,9 +104,12 @@ public class TriggerEventDialog extends Dialog {
                 String eventName = mEventName.getText().toString().trim();
                 JsonObject eventParams = new JsonObject();
                 if (!TextUtils.isEmpty(mEventParams.getText())) {
-                    // The parameters must form a JSON object; text that parses to anything else
-                    // throws here.
-                    eventParams = new JsonParser().parse(mEventParams.getText().toString().trim()).getAsJsonObject();
+                    // The parameters must form a JSON object; nothing is sent while they do not.
+                    try {
+                        eventParams = new JsonParser().parse(mEventParams.getText().toString().trim()).getAsJsonObject();
+                    } catch (JsonParseException | IllegalStateException e) {
+                        return;
+                    }
                 }
                 TKManager.getInstance().trackEvent(eventName, eventParams);
                 // The dialog closes only after trackEvent returns.
