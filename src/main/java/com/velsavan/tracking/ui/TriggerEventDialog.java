@@ -95,9 +95,8 @@ public class TriggerEventDialog extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing happens while the name is empty; note that a name of only spaces passes
-                // this check and is trimmed to "".
-                if (TextUtils.isEmpty(mEventName.getText())) {
+                // Nothing happens while the name is empty or only spaces.
+                if (TextUtils.isEmpty(mEventName.getText().toString().trim())) {
                     return;
                 }
 
