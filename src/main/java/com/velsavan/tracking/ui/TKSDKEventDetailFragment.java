@@ -49,9 +49,9 @@ public class TKSDKEventDetailFragment extends Fragment {
                     mContent.add(new SectionItem("facebook"));
                     mContent.add(new BasicInfoItem("Name", event.facebook.name));
                     for (Map.Entry<String, Object> entry: event.facebook.args.entrySet()) {
-                        // Each argument value is shown through toString, so a null value in args
-                        // would throw here.
-                        mContent.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                        // Each argument value is shown through String.valueOf, so a null value
+                        // in args is listed as "null".
+                        mContent.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                     }
                 }
             }
@@ -61,7 +61,7 @@ public class TKSDKEventDetailFragment extends Fragment {
                     mContent.add(new SectionItem("adjust"));
                     mContent.add(new BasicInfoItem("eventToken", event.adjust.event_token));
                     for (Map.Entry<String, Object> entry: event.adjust.args.entrySet()) {
-                        mContent.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                        mContent.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class TKSDKEventDetailFragment extends Fragment {
                     mContent.add(new SectionItem("firebase"));
                     mContent.add(new BasicInfoItem("Name", event.firebase.name));
                     for (Map.Entry<String, Object> entry: event.firebase.args.entrySet()) {
-                        mContent.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                        mContent.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class TKSDKEventDetailFragment extends Fragment {
                     mContent.add(new SectionItem("in_house"));
                     mContent.add(new BasicInfoItem("Name", event.in_house.name));
                     for (Map.Entry<String, Object> entry: event.in_house.args.entrySet()) {
-                        mContent.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                        mContent.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                     }
                 }
             }

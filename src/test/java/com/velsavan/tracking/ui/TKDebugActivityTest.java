@@ -26,6 +26,7 @@ import com.facebook.LoggingBehavior;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.velsavan.core.ui.ZenCommonListActivity;
+import com.velsavan.core.ui.listview.BasicInfoItem;
 import com.velsavan.tracking.R;
 import com.velsavan.tracking.manager.TKManager;
 import com.velsavan.tracking.manager.protocol.TKSDKEvent;
@@ -151,5 +152,23 @@ public class TKDebugActivityTest {
         assertEquals(R.id.fragment_tk_user_act_event_detail, nav.getCurrentDestination().getId());
         ListView detail = activity.findViewById(R.id.content_list);
         assertEquals("50.0", ((TextView) row(detail, R.id.title, "coins").findViewById(R.id.detail)).getText().toString());
+    }
+
+    @Test
+    public void sdkEventWithAnArgumentWithoutValueIsListed() {
+        boot();
+        TKSDKEvent event = new Gson().fromJson("{\"name\": \"act_gift\", \"version\": 1,"
+                + " \"facebook\": {\"name\": \"fb_act_gift\", \"args\": {\"coins\": 50, \"note\": null}}}", TKSDKEvent.class);
+        assertTrue(event.getDebugProperties().stream().anyMatch(item -> item instanceof BasicInfoItem
+                && ((BasicInfoItem) item).getTitle().equals("note") && "null".equals(((BasicInfoItem) item).getValue())));
+
+        TKDebugActivity activity = Robolectric.setupActivity(TKDebugActivity.class);
+        Bundle args = new Bundle();
+        args.putParcelable("event", event);
+        ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getNavController().navigate(R.id.fragment_tk_user_act_event_detail, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView detail = activity.findViewById(R.id.content_list);
+        assertEquals("null", ((TextView) row(detail, R.id.title, "note").findViewById(R.id.detail)).getText().toString());
     }
 }

@@ -73,8 +73,7 @@ public class TKSDKEvent implements Parcelable {
             listItems.add(new BasicInfoItem("Name", facebook.name));
             if (facebook.args != null) {
                 for (Map.Entry<String, Object> entry : facebook.args.entrySet()) {
-                    // A null argument value here throws NullPointerException.
-                    listItems.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                    listItems.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                 }
             }
         }
@@ -84,7 +83,7 @@ public class TKSDKEvent implements Parcelable {
             listItems.add(new BasicInfoItem("eventToken", adjust.event_token));
             if (adjust.args != null) {
                 for (Map.Entry<String, Object> entry : adjust.args.entrySet()) {
-                    listItems.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                    listItems.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                 }
             }
         }
@@ -94,7 +93,7 @@ public class TKSDKEvent implements Parcelable {
             listItems.add(new BasicInfoItem("Name", firebase.name));
             if (firebase.args != null) {
                 for (Map.Entry<String, Object> entry : firebase.args.entrySet()) {
-                    listItems.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                    listItems.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                 }
             }
         }
@@ -104,7 +103,7 @@ public class TKSDKEvent implements Parcelable {
             listItems.add(new BasicInfoItem("Name", in_house.name));
             if (in_house.args != null) {
                 for (Map.Entry<String, Object> entry : in_house.args.entrySet()) {
-                    listItems.add(new BasicInfoItem(entry.getKey(), entry.getValue().toString()));
+                    listItems.add(new BasicInfoItem(entry.getKey(), String.valueOf(entry.getValue())));
                 }
             }
         }
