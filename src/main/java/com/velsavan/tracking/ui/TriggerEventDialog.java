@@ -2,6 +2,7 @@ package com.velsavan.tracking.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -27,7 +28,8 @@ import com.velsavan.tracking.manager.TKManager;
  */
 public class TriggerEventDialog extends Dialog {
     /**
-     * One instance is shared by every caller and keeps the Context it was first built with.
+     * One instance is shared by every caller with the same Context; a new Context, such as the
+     * activity recreated after a rotation, gets a new one.
      */
     private static TriggerEventDialog dialog;
 
@@ -40,9 +42,9 @@ public class TriggerEventDialog extends Dialog {
     }
 
     public static Dialog getDialog(Context context) {
-        if (dialog == null) {
-            // The view is built only the first time; later calls reuse it and only clear the
-            // fields.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
+            // The view is built the first time and for each new context; later calls reuse it and
+            // only clear the fields.
             dialog = new TriggerEventDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_trigger_event, null);
 
