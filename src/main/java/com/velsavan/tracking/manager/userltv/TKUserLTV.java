@@ -95,11 +95,11 @@ public class TKUserLTV {
     // Adds to the stored total for today: 0.2 already stored plus 0.3 recorded gives 0.5, which is
     // stored and returned.
     if (userLTVByDate.containsKey(curDate)) {
-      double accuRevenue = userLTVByDate.get(getCurrentYMD()); // get revenue
+      double accuRevenue = userLTVByDate.get(curDate); // get revenue
       curRevenue += accuRevenue; // calculate ad revenue
     }
 
-    userLTVByDate.put(getCurrentYMD(), curRevenue);
+    userLTVByDate.put(curDate, curRevenue);
     // The file is rewritten on every call; a failed write is only logged, and the value is still
     // kept in memory.
     saveUserLTV();
