@@ -110,14 +110,15 @@ public class TKDebugEventLogRecorder {
         try {
             String path = context.getCacheDir().getAbsolutePath() + File.separator + DEBUG_EVENT_LOGS;
             File file = new File(path);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(file));
-            // Field order is version, enabled flag, map; load must read them back in this same
-            // order.
-            objectOutputStream.writeInt(VERSION);
-            objectOutputStream.writeBoolean(isEnabled);
-            objectOutputStream.writeObject(providerEventLogsMap);
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                // Field order is version, enabled flag, map; load must read them back in this same
+                // order.
+                objectOutputStream.writeInt(VERSION);
+                objectOutputStream.writeBoolean(isEnabled);
+                objectOutputStream.writeObject(providerEventLogsMap);
+                objectOutputStream.flush();
+            }
             // Cleared only after a successful write, so a failed save is retried on the next tick.
             isDirty = false;
             LogTool.v("tortanix", "doSave debug event logger save current status.");
