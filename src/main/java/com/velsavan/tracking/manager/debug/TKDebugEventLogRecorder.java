@@ -149,17 +149,19 @@ public class TKDebugEventLogRecorder {
                     String path = context.getCacheDir().getAbsolutePath() + File.separator + DEBUG_EVENT_LOGS;
                     File file = new File(path);
                     if (file.exists() && file.canRead()) {
-                        ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
-                        int version = objectInputStream.readInt();
-                        if (version > VERSION) {
-                            LogTool.e("tortanix", "load failed, unknown version: %d, max supported version: %d", version, VERSION);
-                            return;
-                        }
+                        try (FileInputStream fileInputStream = new FileInputStream(file);
+                             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                            int version = objectInputStream.readInt();
+                            if (version > VERSION) {
+                                LogTool.e("tortanix", "load failed, unknown version: %d, max supported version: %d", version, VERSION);
+                                return;
+                            }
 
-                        // Replaces the in-memory state, so events added before this task runs are
-                        // dropped.
-                        isEnabled = objectInputStream.readBoolean();
-                        providerEventLogsMap = (Map<String, List<TKDebugEventLog>>) objectInputStream.readObject();
+                            // Replaces the in-memory state, so events added before this task runs
+                            // are dropped.
+                            isEnabled = objectInputStream.readBoolean();
+                            providerEventLogsMap = (Map<String, List<TKDebugEventLog>>) objectInputStream.readObject();
+                        }
                     } else {
                         LogTool.w("tortanix", "No debug event log file exist, skip read." + file.getAbsolutePath());
                     }
