@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velsavan.core.LogTool;
 import com.velsavan.core.ZenRuntimeProperties;
@@ -71,8 +72,13 @@ public class TKUserActEventsReader {
     }
 
     JsonParser parser = new JsonParser();
-    JsonObject obj = parser.parse(resp).getAsJsonObject();
-    return TKUserActEventsResponse.fromJson(obj);
+    // A body that is not a JSON object counts as no response, like an empty one.
+    try {
+      JsonObject obj = parser.parse(resp).getAsJsonObject();
+      return TKUserActEventsResponse.fromJson(obj);
+    } catch (JsonParseException | IllegalStateException e) {
+      return null;
+    }
   }
 
   public static class TKUserActEventsResponse {
