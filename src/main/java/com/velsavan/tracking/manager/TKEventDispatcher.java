@@ -22,6 +22,7 @@ import com.velsavan.tracking.utils.JsonObjectBuilder;
 import com.velsavan.tracking.utils.TKUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,8 +30,8 @@ import java.util.Map;
 
 /**
  * Dispatches tracking calls to the registered providers. Every public entry point posts to one
- * background HandlerThread, so the maps below are read and written only on that thread, and work
- * runs in the order it was posted.
+ * background HandlerThread, so the maps below are written only on that thread (getRegisteredEvents
+ * reads the model names under the map's lock), and work runs in the order it was posted.
  */
 public class TKEventDispatcher {
 
@@ -47,7 +48,7 @@ public class TKEventDispatcher {
     /**
      * A event maps eventName to eventModel, iterate it's recorders when need to track an event
      */
-    private Map<String, TKEventModel> eventModelMap = new HashMap<String, TKEventModel>();
+    private Map<String, TKEventModel> eventModelMap = Collections.synchronizedMap(new HashMap<String, TKEventModel>());
 
     /**
      * A map of eventName to aliasName.
@@ -211,7 +212,9 @@ public class TKEventDispatcher {
      * through the handler, so tasks still queued are not reflected.
      */
     public List<String> getRegisteredEvents() {
-        return new ArrayList<>(eventModelMap.keySet());
+        synchronized (eventModelMap) {
+            return new ArrayList<>(eventModelMap.keySet());
+        }
     }
 
     // region standard event tracking functions
