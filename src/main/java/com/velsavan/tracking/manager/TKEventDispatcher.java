@@ -1022,13 +1022,13 @@ public class TKEventDispatcher {
     }
 
     public void clearOnlyOnceRecordForKey(final String key) {
-        // The existence check runs on the caller's thread, and only the removal is posted. A
-        // marker written by a task still queued is not seen here, so it is not cleared.
-        if (!eventOnlyOnceRecords.contains(key)) {
-            return;
-        }
-
+        // The existence check runs on the dispatch thread too, so a marker written by a task
+        // queued before this call is seen and cleared.
         mHandler.post(() -> {
+            if (!eventOnlyOnceRecords.contains(key)) {
+                return;
+            }
+
             synchronized (this) {
                 SharedPreferences.Editor editor = eventOnlyOnceRecords.edit();
                 if (editor != null) {
