@@ -247,7 +247,7 @@ public class TKProviderFacebook extends TKProvider {
 
         private final String TRACKING_CONTROL_URL = "https://databoat.analytics-host.example/fb_standard_event_config";
 
-        private boolean mIsInitialized = false;
+        private volatile boolean mIsInitialized = false;
         /**
          * Until the reply is stored, the minimum is 0 and mIsInitialized stays false, so nothing
          * is sent before then.
@@ -276,9 +276,8 @@ public class TKProviderFacebook extends TKProvider {
                         if (resp.has("error")) {
                             LogTool.e("ztk", "resp from server: " + resp.get("error").getAsString());
                         } else {
-                            // The minimum is written before the flag, so a reader that sees the
-                            // flag set also sees the new level. The fields are not volatile, so
-                            // other threads have no visibility guarantee.
+                            // The minimum is written before the volatile flag, so a reader on
+                            // another thread that sees the flag set also sees the new level.
                             mLevelAchieveStart = resp.get("level_achieve_start").getAsInt();
 
                             // If the reply has neither an error key nor level_achieve_start, an
