@@ -206,10 +206,16 @@ public class TKUAC25Recorder {
         TKManager.getInstance().getExecutorService().submit(new Runnable() {
           @Override
           public void run() {
-            // Runs on the executor thread, and a null remote response would throw here when
-            // getDebugProperties is called on it.
+            // Runs on the executor thread; a failed load is reported with a toast on the view's
+            // thread.
+            TKUserLTVStatisticResponse loaded = TKUserLTVStatisticResponse.getUserLTVStatisticResponse(v.getContext(), getUserLTVStatisticURL());
+            if (loaded == null) {
+              v.post(() -> Toast.makeText(v.getContext(), "Failed to load user ltv statistic info.",
+                      Toast.LENGTH_LONG).show());
+              return;
+            }
             ZenCommonListActivity.startCommonListActivity(
-                    TKUserLTVStatisticResponse.getUserLTVStatisticResponse(v.getContext(), getUserLTVStatisticURL()).getDebugProperties(),
+                    loaded.getDebugProperties(),
                     "Loaded User LTV Statistic", v.getContext());
           }
         });
