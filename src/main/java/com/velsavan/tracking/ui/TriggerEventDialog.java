@@ -2,6 +2,7 @@ package com.velsavan.tracking.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velsavan.tracking.R;
 import com.velsavan.tracking.manager.TKManager;
@@ -26,7 +28,8 @@ import com.velsavan.tracking.manager.TKManager;
  */
 public class TriggerEventDialog extends Dialog {
     /**
-     * One instance is shared by every caller and keeps the Context it was first built with.
+     * One instance is shared by every caller with the same Context; a new Context, such as the
+     * activity recreated after a rotation, gets a new one.
      */
     private static TriggerEventDialog dialog;
 
@@ -39,9 +42,9 @@ public class TriggerEventDialog extends Dialog {
     }
 
     public static Dialog getDialog(Context context) {
-        if (dialog == null) {
-            // The view is built only the first time; later calls reuse it and only clear the
-            // fields.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
+            // The view is built the first time and for each new context; later calls reuse it and
+            // only clear the fields.
             dialog = new TriggerEventDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_trigger_event, null);
 
@@ -94,18 +97,20 @@ public class TriggerEventDialog extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing happens while the name is empty; note that a name of only spaces passes
-                // this check and is trimmed to "".
-                if (TextUtils.isEmpty(mEventName.getText())) {
+                // Nothing happens while the name is empty or only spaces.
+                if (TextUtils.isEmpty(mEventName.getText().toString().trim())) {
                     return;
                 }
 
                 String eventName = mEventName.getText().toString().trim();
                 JsonObject eventParams = new JsonObject();
                 if (!TextUtils.isEmpty(mEventParams.getText())) {
-                    // The parameters must form a JSON object; text that parses to anything else
-                    // throws here.
-                    eventParams = new JsonParser().parse(mEventParams.getText().toString().trim()).getAsJsonObject();
+                    // The parameters must form a JSON object; nothing is sent while they do not.
+                    try {
+                        eventParams = new JsonParser().parse(mEventParams.getText().toString().trim()).getAsJsonObject();
+                    } catch (JsonParseException | IllegalStateException e) {
+                        return;
+                    }
                 }
                 TKManager.getInstance().trackEvent(eventName, eventParams);
                 // The dialog closes only after trackEvent returns.

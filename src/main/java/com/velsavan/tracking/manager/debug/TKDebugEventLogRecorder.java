@@ -110,14 +110,15 @@ public class TKDebugEventLogRecorder {
         try {
             String path = context.getCacheDir().getAbsolutePath() + File.separator + DEBUG_EVENT_LOGS;
             File file = new File(path);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(file));
-            // Field order is version, enabled flag, map; load must read them back in this same
-            // order.
-            objectOutputStream.writeInt(VERSION);
-            objectOutputStream.writeBoolean(isEnabled);
-            objectOutputStream.writeObject(providerEventLogsMap);
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                // Field order is version, enabled flag, map; load must read them back in this same
+                // order.
+                objectOutputStream.writeInt(VERSION);
+                objectOutputStream.writeBoolean(isEnabled);
+                objectOutputStream.writeObject(providerEventLogsMap);
+                objectOutputStream.flush();
+            }
             // Cleared only after a successful write, so a failed save is retried on the next tick.
             isDirty = false;
             LogTool.v("tortanix", "doSave debug event logger save current status.");
@@ -148,17 +149,19 @@ public class TKDebugEventLogRecorder {
                     String path = context.getCacheDir().getAbsolutePath() + File.separator + DEBUG_EVENT_LOGS;
                     File file = new File(path);
                     if (file.exists() && file.canRead()) {
-                        ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
-                        int version = objectInputStream.readInt();
-                        if (version > VERSION) {
-                            LogTool.e("tortanix", "load failed, unknown version: %d, max supported version: %d", version, VERSION);
-                            return;
-                        }
+                        try (FileInputStream fileInputStream = new FileInputStream(file);
+                             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                            int version = objectInputStream.readInt();
+                            if (version > VERSION) {
+                                LogTool.e("tortanix", "load failed, unknown version: %d, max supported version: %d", version, VERSION);
+                                return;
+                            }
 
-                        // Replaces the in-memory state, so events added before this task runs are
-                        // dropped.
-                        isEnabled = objectInputStream.readBoolean();
-                        providerEventLogsMap = (Map<String, List<TKDebugEventLog>>) objectInputStream.readObject();
+                            // Replaces the in-memory state, so events added before this task runs
+                            // are dropped.
+                            isEnabled = objectInputStream.readBoolean();
+                            providerEventLogsMap = (Map<String, List<TKDebugEventLog>>) objectInputStream.readObject();
+                        }
                     } else {
                         LogTool.w("tortanix", "No debug event log file exist, skip read." + file.getAbsolutePath());
                     }
