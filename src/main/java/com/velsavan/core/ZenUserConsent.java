@@ -351,6 +351,7 @@ public class ZenUserConsent {
      */
     void clearUserConsent() {
         hasGotUserConsent = false;
+        consentType = "";
         consentToBeShown = ConsentType.Undetermined;
         consentedPrivacyPolicyUrl = null;
         consentedPrivacyPolicyVersion = 0;
@@ -705,6 +706,7 @@ public class ZenUserConsent {
      */
     void setGotUserConsent(String url, int privacypolicyversion, String consentType, ZenUserConsentListener userConsentListener) {
         try {
+            this.consentType = consentType;
             setGotUserConsentWithUrl(url, privacypolicyversion);
             if (preferences != null) {
                 preferences.edit().putString(ZEN_GOT_USER_CONSENT_TYPE_KEY, consentType).apply();

@@ -103,6 +103,19 @@ public class ZenUserConsentTest {
     }
 
     @Test
+    public void consentTypeFollowsAcceptingAndClearing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZenUserConsent consent = new ZenUserConsent();
+        consent.initUserConsent(app, app.getSharedPreferences("consent_type_test", 0), false);
+
+        consent.setGotUserConsent("https://p.example/policy", 1, ZenUserConsent.CONSENT_TYPE_CCPA, null);
+        assertEquals("ccpa", consent.getConsentType());
+
+        consent.clearUserConsent();
+        assertEquals("", consent.getConsentType());
+    }
+
+    @Test
     public void consentScreenListsThePropertiesAndItsButtonsAct() {
         Application app = RuntimeEnvironment.getApplication();
         ZenUserConsent consent = ZenApp.INSTANCE.getUserConsent();
