@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +114,16 @@ public class ZenUserConsentTest {
 
         consent.clearUserConsent();
         assertEquals("", consent.getConsentType());
+    }
+
+    @Test
+    public void closedConsentScreenStopsListening() {
+        ActivityController<ZenUserConsentActivity> controller = Robolectric.buildActivity(ZenUserConsentActivity.class).setup();
+        ZenUserConsentActivity activity = controller.get();
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

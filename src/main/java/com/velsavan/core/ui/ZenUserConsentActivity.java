@@ -34,6 +34,12 @@ public class ZenUserConsentActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserConsentDataChanged(ZenEvents.UserConsentDataChanged event) {
 		rebuild();
