@@ -61,7 +61,8 @@ public abstract class SDKModule {
             // The lock is per class, so different types never block each other, but the
             // type-to-class pairing must stay fixed for the check to hold.
             synchronized (clazz) {
-                if (moduleManager.getSDKModule(type) == null) {
+                orgModule = moduleManager.getSDKModule(type);
+                if (orgModule == null) {
                     try {
                         Constructor<T> constructor = clazz.getDeclaredConstructor();
                         // Lets module classes keep a hidden no-arg constructor; a missing no-arg

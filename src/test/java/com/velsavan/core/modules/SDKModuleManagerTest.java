@@ -1,6 +1,7 @@
 package com.velsavan.core.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,23 @@ public class SDKModuleManagerTest {
 
         manager.moduleMap.remove(SDKModule.ModuleType.ZENSocial);
         assertThrows(SDKModuleNotFoundException.class, manager::getSortedRegisteredModules);
+    }
+
+    @Test
+    public void aModuleRegisteredWhileWaitingForTheLockIsReturned() throws InterruptedException {
+        SDKModule registered = new TestModule();
+        SDKModule[] got = new SDKModule[1];
+        Thread caller = new Thread(() -> got[0] = SDKModule.getOrCreateModuleByType(SDKModule.ModuleType.ZENSocial, TestModule.class));
+        synchronized (TestModule.class) {
+            caller.start();
+            while (caller.getState() != Thread.State.BLOCKED && caller.isAlive()) {
+                Thread.sleep(1);
+            }
+            manager.registerModule(registered);
+        }
+        caller.join();
+
+        assertSame(registered, got[0]);
     }
 
     @Test
