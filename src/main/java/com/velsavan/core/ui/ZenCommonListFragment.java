@@ -62,11 +62,13 @@ public class ZenCommonListFragment extends Fragment {
     }
 
     /**
-     * Constructor to support the dynamic pop up.
+     * Constructor to support the dynamic pop up. The list can't go into arguments, so the instance
+     * is kept across configuration changes.
      */
     public ZenCommonListFragment(List<ListItem> listContent, String title){
         mContentList = listContent;
         mTitle = title;
+        setRetainInstance(true);
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -55,5 +56,23 @@ public class ZenCommonListActivityTest {
         assertEquals("Share", share.getText().toString());
         share.performClick();
         assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void theListStaysAfterARotation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ListItem> items = new ArrayList<>();
+        items.add(new BasicInfoItem("size", "12 Bytes"));
+        ZenCommonListActivity.startCommonListActivity(items, "Rotated list", activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ZenCommonListActivity> controller = Robolectric.buildActivity(ZenCommonListActivity.class, intent).setup();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ZenCommonListActivity list = controller.get();
+        assertEquals("Rotated list", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        ListView rows = list.findViewById(R.id.content_list);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }
