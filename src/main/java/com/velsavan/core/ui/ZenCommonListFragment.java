@@ -29,7 +29,7 @@ public class ZenCommonListFragment extends Fragment {
     private String mTitle;
     /**
      * Holds lists for navigation-launched fragments, keyed by list hashCode; entries are removed
-     * in onDestroy.
+     * in onDestroy, except on a configuration change.
      */
     private static HashMap<Integer, List<ListItem>> sParamMap = new HashMap<>();
 
@@ -75,8 +75,8 @@ public class ZenCommonListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Fragments made with the list constructor have no arguments and nothing to remove from
-        // the map.
-        if (getArguments() == null) {
+        // the map; on a configuration change the recreated fragment still needs its entry.
+        if (getArguments() == null || requireActivity().isChangingConfigurations()) {
             return;
         }
 

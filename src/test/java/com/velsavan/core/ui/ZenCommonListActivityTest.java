@@ -75,4 +75,20 @@ public class ZenCommonListActivityTest {
         ListView rows = list.findViewById(R.id.content_list);
         assertEquals(1, rows.getAdapter().getCount());
     }
+
+    @Test
+    public void aNavigatedListStaysAfterARotation() {
+        ActivityController<ZenCoreDebugActivity> controller = Robolectric.buildActivity(ZenCoreDebugActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ListItem> items = new ArrayList<>();
+        items.add(new BasicInfoItem("size", "12 Bytes"));
+        ZenCommonListFragment.showFragmentWithContent(controller.get().findViewById(R.id.core_modules_list), items, "Logs");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView rows = controller.get().findViewById(R.id.content_list);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
 }
