@@ -21,7 +21,7 @@ public class ZenCommonListActivity extends AppCompatActivity {
     private static final String CommonListFragmentTag = "CommonListFragment";
     /**
      * Lists are handed over through this static map because Intent extras carry only the hash key;
-     * entries are never removed here.
+     * an entry is removed when its activity finishes.
      */
     private static HashMap<Integer, List<ListItem>> itemMap = new HashMap<>();
 
@@ -75,6 +75,14 @@ public class ZenCommonListActivity extends AppCompatActivity {
         if (auto_close > 0) {
             Handler handler = new Handler(getMainLooper());
             handler.postDelayed(this::finish, auto_close);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            itemMap.remove(getIntent().getIntExtra("index", 0));
         }
     }
 
