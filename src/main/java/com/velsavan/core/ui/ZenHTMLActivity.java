@@ -90,16 +90,17 @@ public class ZenHTMLActivity extends Activity {
 		// The counter is static and never reset, so each launch gets a new string key; the map
 		// entry stays until the activity's onDestroy removes it.
 		mListenerKey = mListenerKey + 1;
-		mListenerMap.put(String.valueOf(mListenerKey), listener);
+		final String listenerKey = String.valueOf(mListenerKey);
+		mListenerMap.put(listenerKey, listener);
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(activity, ZenHTMLActivity.class);
 				intent.putExtra("url", url);
-				// mListenerKey is read when the Runnable runs, not when it was queued; a second
-				// launch in between would give both intents the later key.
-				intent.putExtra("listener", String.valueOf(mListenerKey));
+				// The key is taken when the Runnable is queued, so a second launch in between keeps
+				// its own key.
+				intent.putExtra("listener", listenerKey);
 				activity.startActivity(intent);
 			}
 		});
@@ -189,8 +190,10 @@ public class ZenHTMLActivity extends Activity {
 	@JavascriptInterface
 	public void callAndroid(String param) {
 		// Runs on a WebView background thread, not the UI thread. It returns without effect when
-		// the listener entry has been removed or was registered as null.
-		if (param.isEmpty() || (!mListenerMap.containsKey(listener)) || mListenerMap.get(listener) == null) {
+		// the listener entry has been removed or was registered as null; the entry is read once,
+		// since onDestroy may remove it meanwhile.
+		ZenHTMLListener htmlListener = mListenerMap.get(listener);
+		if (param.isEmpty() || (!mListenerMap.containsKey(listener)) || htmlListener == null) {
 			return;
 		}
 		// The param must be a JSON object; for example {"key":"ok","isRecordOnlyOnce":true}
@@ -199,7 +202,7 @@ public class ZenHTMLActivity extends Activity {
 		// callback for OnHTMLDialogAction
 		if (json.has(JS_PARAM_KEY)) {
 			String key = json.get(JS_PARAM_KEY).getAsString();
-			mListenerMap.get(listener).onHTMLResult(key, this);
+			htmlListener.onHTMLResult(key, this);
 			EventBus.getDefault().post(new ZenEvents.OnHTMLDialogAction(htmlPath, key));
 		}
 
