@@ -48,7 +48,7 @@ class DebugAuthManager {
             ZenApp.SDKHandler.post(Runnable {
                 try {
                     // A null response throws here and is caught, which marks the connection false
-                    // without calling the listener.
+                    // and reports it to the listener.
                     val response: String = SimpleHTTP.postJsonToUrl(null, JSONObject().toString(), GM_DEBUG_REGISTER_URL, zContentEncryptor)!!
                     if (response.isNotEmpty()) {
                         // A reply that is not a JSON object, or has no "msg", also ends in the
@@ -61,12 +61,11 @@ class DebugAuthManager {
                         LogTool.d("registerDevice error")
                     }
 
-                    // On any exception the listener is never called, so callers cannot rely on
-                    // getting a callback.
                     registerListener?.onConnected(isConnected!!)
                 } catch (e: Exception) {
                     LogTool.d("registerDevice error:" + e.message)
                     isConnected = false
+                    registerListener?.onConnected(false)
 
                 }
             })
