@@ -130,6 +130,7 @@ class FileLogger(val app: Application) : Logger {
                     // path, then reopened in append mode.
                     var isDeleteSuccess = if (it == getCurrentLogFile()) {
                         clearFile(it)
+                        pw.close()
                         setupFileWriter(true)
                         i("FL", "clear current log file by rewriting it.")
                         true
