@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +101,29 @@ public class ZenUserConsentTest {
         assertEquals("gdpr", prefs.getString("com.velsavan.core.got.user.consent.type", ""));
         assertEquals(1, accepted.size());
         assertEquals("gdpr", accepted.get(0).consentedType);
+    }
+
+    @Test
+    public void consentTypeFollowsAcceptingAndClearing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZenUserConsent consent = new ZenUserConsent();
+        consent.initUserConsent(app, app.getSharedPreferences("consent_type_test", 0), false);
+
+        consent.setGotUserConsent("https://p.example/policy", 1, ZenUserConsent.CONSENT_TYPE_CCPA, null);
+        assertEquals("ccpa", consent.getConsentType());
+
+        consent.clearUserConsent();
+        assertEquals("", consent.getConsentType());
+    }
+
+    @Test
+    public void closedConsentScreenStopsListening() {
+        ActivityController<ZenUserConsentActivity> controller = Robolectric.buildActivity(ZenUserConsentActivity.class).setup();
+        ZenUserConsentActivity activity = controller.get();
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

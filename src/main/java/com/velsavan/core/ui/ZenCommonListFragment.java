@@ -29,7 +29,7 @@ public class ZenCommonListFragment extends Fragment {
     private String mTitle;
     /**
      * Holds lists for navigation-launched fragments, keyed by list hashCode; entries are removed
-     * in onDestroy.
+     * in onDestroy, except on a configuration change.
      */
     private static HashMap<Integer, List<ListItem>> sParamMap = new HashMap<>();
 
@@ -62,19 +62,21 @@ public class ZenCommonListFragment extends Fragment {
     }
 
     /**
-     * Constructor to support the dynamic pop up.
+     * Constructor to support the dynamic pop up. The list can't go into arguments, so the instance
+     * is kept across configuration changes.
      */
     public ZenCommonListFragment(List<ListItem> listContent, String title){
         mContentList = listContent;
         mTitle = title;
+        setRetainInstance(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Fragments made with the list constructor have no arguments and nothing to remove from
-        // the map.
-        if (getArguments() == null) {
+        // the map; on a configuration change the recreated fragment still needs its entry.
+        if (getArguments() == null || requireActivity().isChangingConfigurations()) {
             return;
         }
 
