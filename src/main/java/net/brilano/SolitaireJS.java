@@ -260,9 +260,11 @@ public class SolitaireJS extends ZenGameActivity implements ZenGameListener {
 
         super.onDestroy();
 
-        // Closing the activity ends the whole process, so static state such as isInitialized never
-        // outlives it.
-        Cocos2dxHelper.terminateProcess();
+        // Closing the game ends the whole process, so static state such as isInitialized never
+        // outlives it. A second instance finished in onCreate never became the game and leaves it.
+        if (app == this) {
+            Cocos2dxHelper.terminateProcess();
+        }
     }
 
     @Override

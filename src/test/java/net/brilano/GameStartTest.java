@@ -1,21 +1,27 @@
 package net.brilano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.brilano.paymentsmall.ZenPaymentChannelManager;
 import com.brilano.tortanix.TortaNix;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.modules.SDKModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -46,5 +52,23 @@ public class GameStartTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
             System.out.println("== reached the game: " + item.msg);
         }
+    }
+
+    @Test
+    public void aSecondGameFromTheLauncherLeavesTheRunningOne() {
+        SolitaireJS game = Game.start(null);
+        ZenPaymentChannelManager payments = ZenPaymentChannelManager.getInstance();
+        // the launcher icon while the game runs: a second instance, not the task's root, that finishes
+        ActivityController<SolitaireJS> second = Robolectric.buildActivity(SolitaireJS.class,
+                new Intent(game, SolitaireJS.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+
+        // the running game goes on: it isn't ended and keeps its SDK
+        assertFalse(ShadowLog.getLogsForTag("Cocos2dxHelper").stream().anyMatch(item -> item.msg.equals("terminateProcess")));
+        assertSame(payments, ZenPaymentChannelManager.getInstance());
+        assertSame(game, SolitaireJS.app);
     }
 }

@@ -11,7 +11,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Cocos2d-x activity that forwards each lifecycle callback to TortaNix after the base class has
- * handled it, so the SDK always sees the engine already started, paused or stopped.
+ * handled it, so the SDK always sees the engine already started, paused or stopped. Destroy is
+ * forwarded only from the activity that TortaNix was initialized with.
  */
 public class ZenCocos2dxActivity extends Cocos2dxActivity {
 
@@ -100,7 +101,10 @@ public class ZenCocos2dxActivity extends Cocos2dxActivity {
 		try
 		{
 			super.onDestroy();
-			TortaNix.onDestory();
+			// Only the game's own activity tears the SDK down, not a second instance that finished
+			// at once.
+			if (TortaNix.getActivity() == this)
+				TortaNix.onDestory();
 		}
 		catch(Exception e)
 		{
