@@ -16,6 +16,7 @@ import com.brilano.tortanix.TortaNix;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.modules.SDKModule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +71,15 @@ public class GameStartTest {
         assertFalse(ShadowLog.getLogsForTag("Cocos2dxHelper").stream().anyMatch(item -> item.msg.equals("terminateProcess")));
         assertSame(payments, ZenPaymentChannelManager.getInstance());
         assertSame(game, SolitaireJS.app);
+    }
+
+    @Test
+    public void aClosedGameEndsAndLeavesTheEventBus() {
+        ActivityController<SolitaireJS> game = Game.launch(null);
+        assertTrue(EventBus.getDefault().isRegistered(game.get()));
+        game.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(game.get()));
+        // the game's own close still ends the game
+        assertTrue(ShadowLog.getLogsForTag("Cocos2dxHelper").stream().anyMatch(item -> item.msg.equals("terminateProcess")));
     }
 }

@@ -40,6 +40,12 @@ public class ZenGameActivity extends ZenCocos2dxActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Delivered on an EventBus background thread, so nothing here may touch views.
      */
