@@ -1,6 +1,7 @@
 package net.brilano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /** Cross-promotion: images downloaded into the cache, then the popups show and report to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,30 @@ public class CrossPromotionTest {
             assertTrue(moreGames.isShowing());
             moreGames.getContentView().findViewById(R.id.cp_more_games_close_button).performClick();
             Game.await("informCrossPromotionMoreGamesClosed()");
+        }
+    }
+
+    @Test
+    public void aDownloadLeavesNothingOpen() throws Exception {
+        SolitaireJS game = Game.start(null);
+        File image = new File(game.getCacheDir(), "cp_icon.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        TortaNix.downloadSpecificCpImages(new String[]{image.toURI().toString()});
+        Game.await("informSpecificCpImagesDownloaded()");
+        // no descriptor of this process still reads the downloaded URL's file
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> image.toPath().equals(target(fd))));
+        }
+    }
+
+    private static Path target(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (IOException e) {
+            return null;
         }
     }
 }

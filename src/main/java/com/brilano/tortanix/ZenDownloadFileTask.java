@@ -85,9 +85,13 @@ public class ZenDownloadFileTask extends AsyncTask<String, Void, Boolean> {
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		int current = 0;
 		// Reads one byte at a time into a growable buffer, so the whole response is held in memory
-		// before anything is written.
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		// before anything is written. The stream is closed whether or not the read succeeds.
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
 
 		/* Write the bytes read to the target file. */
