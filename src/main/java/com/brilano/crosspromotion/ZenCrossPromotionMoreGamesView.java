@@ -133,7 +133,7 @@ public class ZenCrossPromotionMoreGamesView {
                 // ====== DO NOT EDIT THIS METHOD UNLESS YOU KNOW WHAT YOU'RE DOING ====== //
 // ====== DO NOT EDIT THIS METHOD UNLESS YOU KNOW WHAT YOU'RE DOING ====== //
 // ====== DO NOT EDIT THIS METHOD UNLESS YOU KNOW WHAT YOU'RE DOING ====== //
-                public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity currentActivity, Intent intent) {
+                public void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity currentActivity, Intent intent) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
                     if (intent==null)
                         return;
