@@ -469,13 +469,11 @@ public class TortaNix {
     }
 
     /**
-     * Returns false on any failure. The streams are not closed here.
+     * Returns false on any failure. Both streams are closed before it returns.
      */
     private static boolean copyFile(File source, File dest) {
-        try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(dest);
-
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -545,11 +543,11 @@ public class TortaNix {
                     temp_dir.mkdirs();
                     File shared_file = new File(temp_dir, CAPTURE_SHARED_IMAGE_FILE);
                     File source_file = new File(image_path);
-                    copyFile(source_file, shared_file);
                     String package_name = mActivity.getPackageName();
                     // This URI uses the package name as the authority, not
                     // FILE_PROVIDER_AUTHORITY, so the provider must be registered under that name.
-                    Uri cameraUri = FileProvider.getUriForFile(mActivity, package_name, shared_file);
+                    // A failed copy gives no URI, so the share goes out without an image, as below.
+                    Uri cameraUri = copyFile(source_file, shared_file) ? FileProvider.getUriForFile(mActivity, package_name, shared_file) : null;
                     share.image(cameraUri);
                 } else {
                     // getShareableUri returns null on failure, so the share then goes out without
