@@ -157,15 +157,18 @@ public class ZenImagePicker {
 						"Failed to get photo path from external photo browsers");
 			}
 		} else {
-			cursor.moveToFirst();
+			try {
+				cursor.moveToFirst();
 
-			int columnIndex = cursor.getColumnIndex(proj[0]);
-			if (columnIndex < 0) {
-				throw new Exception(
-						"Invalid index, failed to get picture path.");
+				int columnIndex = cursor.getColumnIndex(proj[0]);
+				if (columnIndex < 0) {
+					throw new Exception(
+							"Invalid index, failed to get picture path.");
+				}
+				strPicturePath = cursor.getString(columnIndex);
+			} finally {
+				cursor.close();
 			}
-			strPicturePath = cursor.getString(columnIndex);
-			cursor.close();
 		}
 		return strPicturePath;
 	}
@@ -196,10 +199,10 @@ public class ZenImagePicker {
 		int widthRatio = (int) (imageWidth / (screenWidth * scale));
 		int heightRatio = (int) (imageHeight / (screenHeight * scale));
 
-		// If either ratio is below 1 the image is decoded at full size.
-		if (heightRatio > widthRatio && widthRatio >= 1) {
+		// The larger ratio is used; only if both are below 1 is the image decoded at full size.
+		if (heightRatio > widthRatio) {
 			inSampleSize = heightRatio;
-		} else if (widthRatio >= heightRatio && heightRatio >= 1) {
+		} else if (widthRatio >= heightRatio && widthRatio >= 1) {
 			inSampleSize = widthRatio;
 		} else {
 			inSampleSize = 1;
