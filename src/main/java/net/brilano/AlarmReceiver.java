@@ -157,9 +157,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		String strTid = (strNotificationId == null) ? "" : strNotificationId;
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both format as 02:05.
+		// "HH" is the 24-hour clock, so 14:05 and 02:05 stay apart.
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		String currentDateTime = formatter.format(date);
 		if (currentDateTime == null) {
