@@ -692,8 +692,8 @@ public class AdManager extends SDKModule implements LifecycleObserver {
                     LogTool.e(TAG, "showAppOpenWithTimeout failed, AdManager is not yet initialized.");
                     return;
                 }
-                // The frequency check runs once per call, before any retry, so a request made
-                // within 2s of the last show is dropped and tracked instead of waiting.
+                // The frequency check runs on every pass, so a request made within 2s of the last
+                // show, or one still waiting when another ad is shown, is dropped and tracked.
                 if (isShowTooFrequent()) {
                     LogTool.e(TAG, "Request show ad too frequently, 2s interval. Try again later.");
                     AdTracker tracker = new AdTracker("appOpen_show");
@@ -701,6 +701,7 @@ public class AdManager extends SDKModule implements LifecycleObserver {
                             .addProperty("slot", slot)
                             .addProperty("reason", "Request show too frequently.")
                             .send();
+                    appOpenShowing = false;
                     return;
                 }
 

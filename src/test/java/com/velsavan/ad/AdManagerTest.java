@@ -174,4 +174,20 @@ public class AdManagerTest {
         assertFalse(adManager.appOpenShowing);
         assertEquals(shows, adManager.lastShowTime);
     }
+
+    @Test
+    public void anotherAdShownWhileATimedAppOpenWaitsEndsTheWait() throws Exception {
+        AdManager adManager = boot();
+        waitShowWindow(adManager);
+        adManager.showAppOpenWithTimeout("default", null, 5f);
+        idleWorker();
+        assertTrue(adManager.appOpenShowing);
+
+        // an interstitial is asked for meanwhile (none is cached, so its show fails to the game)
+        adManager.getInterstitialManager().clearCachedAds();
+        adManager.showInterstitial("default", "level");
+        idleWorker();
+        advanceWorker(Duration.ofMillis(200));
+        assertFalse(adManager.appOpenShowing);
+    }
 }
