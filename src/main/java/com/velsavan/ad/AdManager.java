@@ -672,14 +672,15 @@ public class AdManager extends SDKModule implements LifecycleObserver {
     // @timeout: how long we should try to show the ad , max value : 10s.
     public void showAppOpenWithTimeout(String slot, String customParams, float timeout, Activity activity) {
 
-        // Only one timed app open attempt may run at a time. The flag is set inside the posted
-        // runnable, so two calls made back to back, before the first runnable runs, both get past
-        // this check.
+        // Only one timed app open attempt may run at a time. The flag is set here, before the
+        // runnable is posted, so a second call made back to back is rejected too; every exit of
+        // the runnable clears it.
         if (appOpenShowing) {
             LogTool.e(TAG, "Last app open ad is still trying to show..." +
                     " this showAppOpenWithTimeout invoke will be ignored.");
             return;
         }
+        appOpenShowing = true;
 
         appOpenHandler = new Handler(ZenApp.INSTANCE.getSDKLooper());
         appOpenHandler.post(new Runnable() {
@@ -690,6 +691,7 @@ public class AdManager extends SDKModule implements LifecycleObserver {
             public void run() {
                 if (!initialized) {
                     LogTool.e(TAG, "showAppOpenWithTimeout failed, AdManager is not yet initialized.");
+                    appOpenShowing = false;
                     return;
                 }
                 // The frequency check runs on every pass, so a request made within 2s of the last
@@ -715,6 +717,7 @@ public class AdManager extends SDKModule implements LifecycleObserver {
                 // below it, ends on the first pass without showing.
                 if (_timeout == 0f) {
                     showAdByType("appOpen", slot, customParams, activity);
+                    appOpenShowing = false;
                     return;
                 }
 
@@ -722,9 +725,6 @@ public class AdManager extends SDKModule implements LifecycleObserver {
 
                 LogTool.v(TAG, "App open ad try showing loop: " + diff + ", lastTryToShowTime : " + lastShowTime);
 
-                // Set before the exit check so that a second call made while this loop is retrying
-                // is rejected at the top of showAppOpenWithTimeout.
-                appOpenShowing = true;
                 // The timeout is measured from iniTime, fixed once per call, so retries every
                 // 200ms stop after at most _timeout seconds (e.g. 3.5f gives 3500ms). Going to the
                 // background also ends the loop, and both exits clear appOpenShowing so a later

@@ -190,4 +190,18 @@ public class AdManagerTest {
         advanceWorker(Duration.ofMillis(200));
         assertFalse(adManager.appOpenShowing);
     }
+
+    @Test
+    public void timedAppOpenCallsMadeBackToBackRunOneWait() throws Exception {
+        AdManager adManager = boot();
+        waitShowWindow(adManager);
+        adManager.showAppOpenWithTimeout("default", null, 0.3f);
+        adManager.showAppOpenWithTimeout("default", null, 5f);
+        idleWorker();
+        Thread.sleep(350);
+        // the first wait times out; the second call was turned away, so no wait is left
+        advanceWorker(Duration.ofMillis(200));
+        advanceWorker(Duration.ofMillis(200));
+        assertFalse(adManager.appOpenShowing);
+    }
 }
