@@ -17,6 +17,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.velsavan.ad.manager.AdConfigManager;
+import com.velsavan.ad.manager.BiddingManager;
+import com.velsavan.ad.model.bo.AdBidResponse;
+import com.velsavan.ad.model.bo.AdBidResponseCallback;
+import com.velsavan.ad.model.bo.BidInstanceGroup;
+import com.velsavan.ad.model.bo.InterInstance;
+import com.velsavan.ad.model.po.Adunit;
 import com.velsavan.core.R;
 import com.velsavan.core.ui.ZenCommonListActivity;
 
@@ -203,5 +209,62 @@ public class AdManagerTest {
         advanceWorker(Duration.ofMillis(200));
         advanceWorker(Duration.ofMillis(200));
         assertFalse(adManager.appOpenShowing);
+    }
+
+    /** A bidding interstitial whose bids the test answers; its loads are counted. */
+    static class BiddingAd extends InterInstance {
+        AdBidResponseCallback bid;
+        int loads;
+
+        BiddingAd(Adunit adunit) {
+            super(adunit, null, null);
+        }
+
+        @Override
+        public void bidWithResponseCallback(AdBidResponseCallback callback) {
+            bid = callback;
+        }
+
+        @Override
+        public boolean cacheImpl() {
+            loads++;
+            return true;
+        }
+
+        @Override
+        public boolean showImpl() {
+            return false;
+        }
+
+        @Override
+        public void releaseAd() {
+        }
+    }
+
+    @Test
+    public void aBidAuctionStartedBeforeTheLastOnesTimeoutKeepsItsResponses() throws Exception {
+        AdManager adManager = boot();
+        // the ad timer's bidding round has just run: only this test starts auctions
+        BiddingManager.getInstance().lastBiddingTime = System.currentTimeMillis();
+        Adunit adunit = new Adunit();
+        adunit.id = "bid_1";
+        adunit.partner = "zendebug";
+        adunit.isBidding = true;
+        BiddingAd ad = new BiddingAd(adunit);
+        BidInstanceGroup group = new BidInstanceGroup(adManager.getInterstitialManager().getPlacement("default"), null);
+        group.registerBidInstance(ad);
+
+        // the first auction settles on its only response; the winner's load then fails
+        group.cache();
+        ad.bid.onResponse(new AdBidResponse(ad, true, 10));
+        assertEquals(1, ad.loads);
+        advanceWorker(Duration.ofSeconds(5));
+        ad.resetAdStatus();
+
+        // the next auction is answered after the first one's 10 s timeout
+        group.cache();
+        advanceWorker(Duration.ofSeconds(6));
+        ad.bid.onResponse(new AdBidResponse(ad, true, 10));
+        assertEquals(2, ad.loads);
     }
 }

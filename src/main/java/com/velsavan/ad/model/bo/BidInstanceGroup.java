@@ -127,6 +127,9 @@ public class BidInstanceGroup extends AdInstanceGroup {
         public AtomicBoolean inBidding;
         public List<AdInstance> instances;
         public List<AdBidResponse> responses;
+        // Set when this auction settles, so its timeout firing after a newer auction has started
+        // leaves the group's flag to that auction.
+        private final AtomicBoolean settled = new AtomicBoolean(false);
 
         public BidAuction(Placement placement, AtomicBoolean inBidding, List<AdInstance> instances) {
             this.placement = placement;
@@ -157,8 +160,8 @@ public class BidInstanceGroup extends AdInstanceGroup {
         public void addResponse(AdBidResponse bidResponse) {
             responses.add(bidResponse);
             LogTool.e("tortanix", String.format("collect bid response: %s, %d / %d", bidResponse.toString(), responses.size(), instances.size()));
-            // Settles early once every request has answered. The later timeout then finds the flag
-            // already false and only logs.
+            // Settles early once every request has answered. The later timeout then finds this
+            // auction already settled and only logs.
             if (responses.size() == instances.size()){
                 dealWithResponses(responses);
             }
@@ -166,9 +169,9 @@ public class BidInstanceGroup extends AdInstanceGroup {
         }
 
         public void dealWithResponses(List<AdBidResponse> responses) {
-            // compareAndSet makes sure the full-count path and the timeout settle the auction only
-            // once.
-            if (inBidding.compareAndSet(true, false)) {
+            // settled makes sure the full-count path and the timeout settle this auction only
+            // once; only then is the group's flag cleared.
+            if (settled.compareAndSet(false, true) && inBidding.compareAndSet(true, false)) {
                 LogTool.e("tortanix", "BidInstanceGroup, dealWithBidResponses, bidding finished.");
                 // With no responses, the flag is already reset and no one is notified.
                 if (responses.isEmpty()) {
