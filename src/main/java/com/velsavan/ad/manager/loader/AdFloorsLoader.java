@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velsavan.ad.AdManager;
 import com.velsavan.ad.common.LogTool;
@@ -50,8 +51,13 @@ public class AdFloorsLoader {
     public AdFloors loadAdFloors(boolean check) {
         String result = ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, buildRequestBody().toString(), getApiUrl(), true);
 
-        // A non-JSON reply makes parseString throw out of this method instead of returning null.
-        JsonElement jo = result == null ? null : JsonParser.parseString(result);
+        // A non-JSON reply, such as an error page, is a failed load like no reply.
+        JsonElement jo;
+        try {
+            jo = result == null ? null : JsonParser.parseString(result);
+        } catch (JsonParseException e) {
+            jo = null;
+        }
         if (jo == null) {
             LogTool.e("tortanix", "Failed to get response from api: " + getApiUrl());
             return null;
