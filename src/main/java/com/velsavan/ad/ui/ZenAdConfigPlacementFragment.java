@@ -80,8 +80,8 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
       parent = container.findViewById(R.id.ad_config_placement);
     }
     // The parent passed here is a view found inside the container, or null when there is no
-    // container.
-    View view = inflater.inflate(R.layout.fragment_zen_ad_config_placement, parent);
+    // container; it only supplies the layout params, the fragment's own view is not attached to it.
+    View view = inflater.inflate(R.layout.fragment_zen_ad_config_placement, parent, false);
     // Pads the root by system bars and display cutout so rows are not drawn under them; the insets
     // are returned unconsumed.
     ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {

@@ -58,7 +58,7 @@ public class ZenAdFloorsDebuggerFragment extends Fragment {
     if (container != null) {
       parent = container.findViewById(R.id.ad_floors_debugger);
     }
-    View view = inflater.inflate(R.layout.fragment_zen_ad_floors_debugger, parent);
+    View view = inflater.inflate(R.layout.fragment_zen_ad_floors_debugger, parent, false);
     ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
       Insets insets = windowInsets.getInsets(
           WindowInsetsCompat.Type.systemBars()

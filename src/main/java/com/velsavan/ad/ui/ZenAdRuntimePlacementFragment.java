@@ -169,7 +169,7 @@ public class ZenAdRuntimePlacementFragment extends Fragment implements AdListene
     if (container != null) {
       parent = container.findViewById(R.id.ad_runtime_placement);
     }
-    View view = inflater.inflate(R.layout.fragment_zen_ad_runtime_placement, parent);
+    View view = inflater.inflate(R.layout.fragment_zen_ad_runtime_placement, parent, false);
     ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
       Insets insets = windowInsets.getInsets(
           WindowInsetsCompat.Type.systemBars()

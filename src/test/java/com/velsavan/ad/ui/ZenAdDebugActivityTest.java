@@ -6,15 +6,21 @@ import static com.velsavan.ad.AdTestSupport.idleWorker;
 import static com.velsavan.ad.AdTestSupport.waitShowWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velsavan.ad.AdManager;
@@ -104,5 +110,21 @@ public class ZenAdDebugActivityTest {
         assertFalse(debugSwitch.isPartnerEnabled("zendebug"));
         zendebug.setChecked(true);
         assertTrue(debugSwitch.isPartnerEnabled("zendebug"));
+    }
+
+    @Test
+    public void debugScreensInAContainerHoldingTheirIdGiveTheirOwnUnattachedView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Fragment[] screens = {new ZenAdConfigPlacementFragment(), new ZenAdRuntimePlacementFragment(), new ZenAdFloorsDebuggerFragment()};
+        int[] ids = {R.id.ad_config_placement, R.id.ad_runtime_placement, R.id.ad_floors_debugger};
+        for (int i = 0; i < screens.length; i++) {
+            FrameLayout container = new FrameLayout(activity);
+            FrameLayout holder = new FrameLayout(activity);
+            holder.setId(ids[i]);
+            container.addView(holder);
+            View view = screens[i].onCreateView(LayoutInflater.from(activity), container, null);
+            assertTrue(view instanceof ListView);
+            assertNull(view.getParent());
+        }
     }
 }
