@@ -41,6 +41,7 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
   public ListView listView;
   public List<ListItem> items;
   public ZenListViewAdapter adapter;
+  private final Handler handler = new Handler();
 
   /**
    * Flattens groups into one list, each group row before its units. A group whose adunitGroup or
@@ -133,12 +134,19 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
     adapter = new ZenListViewAdapter(items, getContext());
     listView.setAdapter(adapter);
 
-    // Rebuild the list again after one second.
-    new Handler().postDelayed(new Runnable() {
+    // Rebuild the list again after one second, until the view is destroyed.
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         setupList(view);
       }
     }, 1000);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Ends the rebuild loop; a new view starts it again from onViewCreated.
+    handler.removeCallbacksAndMessages(null);
   }
 }

@@ -7,16 +7,19 @@ import static com.velsavan.ad.AdTestSupport.waitShowWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +99,10 @@ public class ZenAdDebugActivityTest {
         idleWorker();
         controller.destroy();
         idleWorker();
+        // the closed placement screen's list is no longer rebuilt
+        ListAdapter closedList = groups.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(closedList, groups.getAdapter());
 
         // block partner screen: a switch per partner, stored as the debug switch reads it
         adManager.showBlockPartner(game);
