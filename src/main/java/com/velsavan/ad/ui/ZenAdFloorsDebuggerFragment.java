@@ -1,5 +1,6 @@
 package com.velsavan.ad.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +103,10 @@ public class ZenAdFloorsDebuggerFragment extends Fragment {
           @Override
           public void onFloorsLoaded(AdFloors adFloors) {
             // The load callback may arrive off the main thread, so the adapter is swapped on the
-            // UI thread. This needs the fragment to still have an activity when the callback runs.
-            getActivity().runOnUiThread(new Runnable() {
+            // UI thread. A screen left before the load ends has no activity and nothing to update.
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 populateList(listView);
