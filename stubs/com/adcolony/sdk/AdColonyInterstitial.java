@@ -1,5 +1,6 @@
 // Stand-in for AdColony SDK 4's filled ad (see AdColony.java): show opens it, rewards its zone through
-// the reward listener, and closes it, on the main thread; a shown or destroyed ad is expired.
+// the reward listener (a successful reward: the video plays to its end), and closes it, on the main
+// thread; a shown or destroyed ad is expired.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
@@ -21,7 +22,7 @@ public class AdColonyInterstitial {
         expired = true;
         AdColony.post(() -> {
             listener.onOpened(this);
-            if (AdColony.rewardListener != null) AdColony.rewardListener.onReward(new AdColonyReward(zoneId));
+            if (AdColony.rewardListener != null) AdColony.rewardListener.onReward(new AdColonyReward(zoneId, true));
             listener.onClosed(this);
         });
         return true;

@@ -3,6 +3,7 @@ package com.velsavan.ad.adapter;
 import com.velsavan.ad.AdManagerTest.RecordingListener;
 import com.velsavan.ad.common.AdConstant;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +18,19 @@ import android.os.Looper;
 import androidx.startup.InitializationProvider;
 
 
+import com.adcolony.sdk.AdColonyReward;
 import com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.adapter.adcolony.rewardedvideo.AdColonyRVInstance;
 import com.velsavan.ad.adapter.facebook.interstitial.FBInterInstance;
 import com.velsavan.ad.adapter.facebook.rewardedvideo.FacebookRVInstance;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.AdPartnerManager;
+import com.velsavan.ad.model.AdInstanceListener;
 import com.velsavan.ad.model.bo.AdInstance;
 import com.velsavan.ad.model.bo.Placement;
+import com.velsavan.ad.model.po.Adunit;
 import com.velsavan.ad.partner.PartnerInstance;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.ZenEvents;
@@ -41,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,6 +228,24 @@ public class AdaptersTest {
         adManager.showAppOpen("default", "launch");
         idle();
         assertEquals(List.of("opened default launch", "closed default launch false"), appOpen.events);
+    }
+
+    @Test
+    public void adColonyGrantsNoRewardForAVideoNotWatchedToItsEnd() throws Exception {
+        boot();
+        Adunit adunit = new Adunit();
+        adunit.id = "zone_skipped";
+        adunit.partner = "adcolony";
+        AdInstanceListener none = (AdInstanceListener) Proxy.newProxyInstance(AdInstanceListener.class.getClassLoader(),
+                new Class<?>[]{AdInstanceListener.class}, (proxy, method, args) -> null);
+        AdColonyRVInstance rv = new AdColonyRVInstance(adunit, none, null);
+        // the SDK makes its rewards itself: an unsuccessful one for a video skipped or closed early
+        Constructor<AdColonyReward> reward = AdColonyReward.class.getDeclaredConstructor(String.class, boolean.class);
+        reward.setAccessible(true);
+
+        AdColonyRVInstance.getRewardListener().onReward(reward.newInstance("zone_skipped", false));
+        idle();
+        assertFalse(rv.isRewarded());
     }
 
     @Test

@@ -32,8 +32,9 @@ public class AdColonyRVInstance extends RVInstance {
             rewardListener = new AdColonyRewardListener() {
                 @Override
                 public void onReward(AdColonyReward reward) {
-                    // Rewards for zones with no registered instance are dropped.
-                    if(rvInterInstanceMap.containsKey(reward.getZoneID())){
+                    // Rewards for zones with no registered instance are dropped, and so are
+                    // unsuccessful ones (the video was skipped or closed early).
+                    if(reward.success() && rvInterInstanceMap.containsKey(reward.getZoneID())){
                         AdColonyRVInstance instance = rvInterInstanceMap.get(reward.getZoneID());
                         if(instance != null) {
                             instance.onAdRewarded();
