@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.AdPartnerManager;
 import com.velsavan.ad.model.AdInstanceListener;
 import com.velsavan.ad.model.bo.AdInstance;
+import com.velsavan.ad.model.bo.BannerInstance;
 import com.velsavan.ad.model.bo.Placement;
 import com.velsavan.ad.model.po.Adunit;
 import com.velsavan.ad.partner.PartnerInstance;
@@ -228,6 +230,24 @@ public class AdaptersTest {
         adManager.showAppOpen("default", "launch");
         idle();
         assertEquals(List.of("opened default launch", "closed default launch false"), appOpen.events);
+    }
+
+    @Test
+    public void aBannerShownAgainForAnotherActivityMovesToThatActivity() throws Exception {
+        Placement placement = boot().getBannerManager().getPlacement();
+        placement.cacheWithoutLoadInterval();
+        idle();
+        BannerInstance banner = (BannerInstance) placement.getAdInstanceArray()[0];
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+
+        banner.setActivity(first);
+        assertTrue(banner.show("default", null, first));
+        idle();
+        banner.setActivity(second);
+        assertTrue(banner.show("default", null, second));
+        idle();
+        assertSame(second.findViewById(android.R.id.content), banner.getBanner().getParent());
     }
 
     @Test

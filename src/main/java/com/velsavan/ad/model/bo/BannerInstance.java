@@ -261,8 +261,12 @@ public abstract class BannerInstance extends AdInstance {
                         ViewGroup contentRoot = (ViewGroup) currentActivity.findViewById(android.R.id.content);
                         banner.setVisibility(View.VISIBLE);
                         // The tag lookup keeps the same banner from being added to the content
-                        // root twice.
+                        // root twice. A banner still held by another activity's root leaves it
+                        // first.
                         if (contentRoot.findViewWithTag(banner.getId()) == null) {
+                            if (banner.getParent() != null) {
+                                ((ViewGroup) banner.getParent()).removeView(banner);
+                            }
                             contentRoot.addView(banner, createBannerLayoutParams(currentActivity, contentRoot));
                             // Brought to the front so it draws above the app's own content.
                             contentRoot.bringChildToFront(banner);
