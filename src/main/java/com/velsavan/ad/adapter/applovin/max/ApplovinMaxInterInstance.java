@@ -91,8 +91,8 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
     @Override
     public void onAdLoaded(MaxAd ad) {
         LogTool.i("tortanix", "Max ad loaded: " + ad.toString());
-        // Throws if the loaded ad reports no waterfall.
-        LogTool.i("tortanix", "Max ad waterfall: " + ad.getWaterfall().toString());
+        // A loaded ad that reports no waterfall logs it as null.
+        LogTool.i("tortanix", "Max ad waterfall: " + ad.getWaterfall());
         maxAd = ad;
         onAdLoadSucceed();
         // Reset after success so isLoading goes back to the base state.
