@@ -80,8 +80,9 @@ public class ApplovinMaxAppOpenInstance extends AppOpenInstance implements MaxAd
     @Override
     public void releaseAd() {
         if (appOpenAd != null) {
-            // Dropping the reference also stops any pending retry, because the delayed task checks
-            // for null before loading.
+            // Destroyed so its listeners and activity are let go; dropping the reference also stops
+            // any pending retry, because the delayed task checks for null before loading.
+            appOpenAd.destroy();
             appOpenAd = null;
         }
     }

@@ -83,7 +83,9 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
     @Override
     public void releaseAd() {
         if (interstitialAd != null) {
-            // Clearing the reference also turns any queued retry into a no-op.
+            // Destroyed so its listeners and activity are let go; clearing the reference also turns
+            // any queued retry into a no-op.
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }
