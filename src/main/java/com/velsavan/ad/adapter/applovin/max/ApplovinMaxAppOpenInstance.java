@@ -158,7 +158,7 @@ public class ApplovinMaxAppOpenInstance extends AppOpenInstance implements MaxAd
 
     @Override
     public String getNetworkPlacementId() {
-        return maxAd == null ? null : maxAd.getAdUnitId();
+        return maxAd == null ? null : maxAd.getNetworkPlacement();
     }
 
     @Override

@@ -164,7 +164,6 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
 
     @Override
     public String getNetworkPlacementId() {
-        // Returns the network placement, whereas the app open adapter returns the MAX ad unit id.
         return maxAd == null ? null : maxAd.getNetworkPlacement();
     }
 
