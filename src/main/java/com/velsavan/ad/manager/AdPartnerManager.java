@@ -543,7 +543,7 @@ public class AdPartnerManager implements InstanceCreator, MediationProvider {
         }
 
         PartnerInstance partnerInstance = getPartnerRuntime("zendebug");
-        if (!partnerInstance.getIsReadyToUse()) {
+        if (partnerInstance != null && !partnerInstance.getIsReadyToUse()) {
             partnerInstance.init(AdManager.getInstance().getActivity(), AdPartner.create("zendebug"), new PartnerInstance.OnInitializeListener() {
                 @Override
                 public void onInitialized(boolean success) {
