@@ -47,7 +47,7 @@ public class PartnerInstanceGoogleAdManager extends PartnerInstance {
             Bundle metaData = ai.metaData;
             // A missing meta-data block or missing key counts as not set and adds a validation
             // issue; any lookup exception is only logged.
-            if (!metaData.getBoolean("com.google.android.gms.ads.AD_MANAGER_APP")) {
+            if (metaData == null || !metaData.getBoolean("com.google.android.gms.ads.AD_MANAGER_APP")) {
                 validationResult.addIssue("Please add this to manifest.xml", "<meta-data android:name=\"com.google.android.gms.ads.AD_MANAGER_APP\" android:value=\"true\"/>");
             }
         } catch (Exception e) {
