@@ -26,8 +26,9 @@ public class FBInterInstance extends InterInstance {
 
     @Override
     public boolean cacheImpl() {
-        // Any previous InterstitialAd is replaced here without destroy, so releaseAd or dismissal
-        // should run before caching again.
+        // Any previous InterstitialAd, e.g. one whose load failed, is destroyed before it is
+        // replaced.
+        releaseAd();
         interstitialAd = new InterstitialAd(AdManager.getInstance().getContext(), adunit.id);
         InterstitialAd interstitialAd = this.interstitialAd;
         interstitialAd.loadAd(

@@ -27,8 +27,9 @@ public class FacebookRVInstance extends RVInstance {
 
     @Override
     public boolean cacheImpl() {
-        // Any previous RewardedVideoAd is replaced without destroy; call releaseAd first to free
-        // it.
+        // Any previous RewardedVideoAd, e.g. one whose load failed, is destroyed before it is
+        // replaced.
+        releaseAd();
         rewardedVideoAd = new RewardedVideoAd(AdManager.getInstance().getContext(), adunit.id);
         RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
         rewardedVideoAd.loadAd(
