@@ -41,6 +41,7 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
   public ListView listView;
   public List<ListItem> items;
   public ZenListViewAdapter adapter;
+  private final Handler handler = new Handler();
 
   /**
    * Flattens groups into one list, each group row before its units. A group whose adunitGroup or
@@ -80,8 +81,8 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
       parent = container.findViewById(R.id.ad_config_placement);
     }
     // The parent passed here is a view found inside the container, or null when there is no
-    // container.
-    View view = inflater.inflate(R.layout.fragment_zen_ad_config_placement, parent);
+    // container; it only supplies the layout params, the fragment's own view is not attached to it.
+    View view = inflater.inflate(R.layout.fragment_zen_ad_config_placement, parent, false);
     // Pads the root by system bars and display cutout so rows are not drawn under them; the insets
     // are returned unconsumed.
     ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
@@ -133,12 +134,19 @@ public class ZenAdConfigPlacementFragment extends Fragment implements Placement.
     adapter = new ZenListViewAdapter(items, getContext());
     listView.setAdapter(adapter);
 
-    // Rebuild the list again after one second.
-    new Handler().postDelayed(new Runnable() {
+    // Rebuild the list again after one second, until the view is destroyed.
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         setupList(view);
       }
     }, 1000);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Ends the rebuild loop; a new view starts it again from onViewCreated.
+    handler.removeCallbacksAndMessages(null);
   }
 }

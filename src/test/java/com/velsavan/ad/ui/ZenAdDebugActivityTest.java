@@ -6,15 +6,24 @@ import static com.velsavan.ad.AdTestSupport.idleWorker;
 import static com.velsavan.ad.AdTestSupport.waitShowWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velsavan.ad.AdManager;
@@ -90,6 +99,10 @@ public class ZenAdDebugActivityTest {
         idleWorker();
         controller.destroy();
         idleWorker();
+        // the closed placement screen's list is no longer rebuilt
+        ListAdapter closedList = groups.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(closedList, groups.getAdapter());
 
         // block partner screen: a switch per partner, stored as the debug switch reads it
         adManager.showBlockPartner(game);
@@ -104,5 +117,21 @@ public class ZenAdDebugActivityTest {
         assertFalse(debugSwitch.isPartnerEnabled("zendebug"));
         zendebug.setChecked(true);
         assertTrue(debugSwitch.isPartnerEnabled("zendebug"));
+    }
+
+    @Test
+    public void debugScreensInAContainerHoldingTheirIdGiveTheirOwnUnattachedView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Fragment[] screens = {new ZenAdConfigPlacementFragment(), new ZenAdRuntimePlacementFragment(), new ZenAdFloorsDebuggerFragment()};
+        int[] ids = {R.id.ad_config_placement, R.id.ad_runtime_placement, R.id.ad_floors_debugger};
+        for (int i = 0; i < screens.length; i++) {
+            FrameLayout container = new FrameLayout(activity);
+            FrameLayout holder = new FrameLayout(activity);
+            holder.setId(ids[i]);
+            container.addView(holder);
+            View view = screens[i].onCreateView(LayoutInflater.from(activity), container, null);
+            assertTrue(view instanceof ListView);
+            assertNull(view.getParent());
+        }
     }
 }

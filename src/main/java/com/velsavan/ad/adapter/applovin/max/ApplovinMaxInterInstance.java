@@ -83,7 +83,9 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
     @Override
     public void releaseAd() {
         if (interstitialAd != null) {
-            // Clearing the reference also turns any queued retry into a no-op.
+            // Destroyed so its listeners and activity are let go; clearing the reference also turns
+            // any queued retry into a no-op.
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }
@@ -91,8 +93,8 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
     @Override
     public void onAdLoaded(MaxAd ad) {
         LogTool.i("tortanix", "Max ad loaded: " + ad.toString());
-        // Throws if the loaded ad reports no waterfall.
-        LogTool.i("tortanix", "Max ad waterfall: " + ad.getWaterfall().toString());
+        // A loaded ad that reports no waterfall logs it as null.
+        LogTool.i("tortanix", "Max ad waterfall: " + ad.getWaterfall());
         maxAd = ad;
         onAdLoadSucceed();
         // Reset after success so isLoading goes back to the base state.
@@ -162,7 +164,6 @@ public class ApplovinMaxInterInstance extends InterInstance implements MaxAdList
 
     @Override
     public String getNetworkPlacementId() {
-        // Returns the network placement, whereas the app open adapter returns the MAX ad unit id.
         return maxAd == null ? null : maxAd.getNetworkPlacement();
     }
 
