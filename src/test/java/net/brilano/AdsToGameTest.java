@@ -12,7 +12,6 @@ import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.manager.BasePlacementManager;
 import com.velsavan.core.ZenApp;
-import com.velsavan.core.config.ServerInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,7 @@ public class AdsToGameTest {
             }
         });
         server.start();
-        String url = server.url("").toString().replaceAll("/$", "");
-        ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+        AdTestSupport.pointServerInfoAt(server);
         AdManager ads = AdManager.getInstance();
         // the start asked the maker's server for the config (unreachable here): it comes from here now
         ads.getAdWorkerHandler().post(() -> AdConfigManager.getInstance().init(game.getApplication()));

@@ -85,8 +85,7 @@ public final class AdTestSupport {
                 }
             });
             ZenApp.INSTANCE.init(app, false, modules -> { });
-            String url = server.url("").toString().replaceAll("/$", "");
-            ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+            pointServerInfoAt(server);
             hold.countDown();
             idleWorker();
             if (adManager.activity == null) {
@@ -110,6 +109,12 @@ public final class AdTestSupport {
         // Ads open from the activity the module holds: the previous test's activity is gone.
         adManager.activity = newActivity();
         return adManager;
+    }
+
+    /** Points the SDK's servers (ads and SDK, each with its BI path) at a local server. */
+    public static void pointServerInfoAt(MockWebServer server) {
+        String url = server.url("").toString().replaceAll("/$", "");
+        ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
     }
 
     public static Activity newActivity() {

@@ -23,6 +23,7 @@ import com.adcolony.sdk.AdColonyReward;
 import com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.AdTestSupport;
 import com.velsavan.ad.adapter.adcolony.rewardedvideo.AdColonyRVInstance;
 import com.velsavan.ad.adapter.facebook.interstitial.FBInterInstance;
 import com.velsavan.ad.adapter.facebook.rewardedvideo.FacebookRVInstance;
@@ -36,7 +37,6 @@ import com.velsavan.ad.model.po.Adunit;
 import com.velsavan.ad.partner.PartnerInstance;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.ZenEvents;
-import com.velsavan.core.config.ServerInfo;
 import com.vungle.ads.VunglePrivacySettings;
 
 import org.greenrobot.eventbus.EventBus;
@@ -143,8 +143,7 @@ public class AdaptersTest {
             // the host's part: Robolectric starts no provider of the manifest
             Robolectric.setupContentProvider(InitializationProvider.class);
             ZenApp.INSTANCE.init(app, false, modules -> { });
-            String url = server.url("").toString().replaceAll("/$", "");
-            ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+            AdTestSupport.pointServerInfoAt(server);
             idle();
             AdConfigManager.getInstance().init(app);
             ZenApp.INSTANCE.initOnMainActivityCreated(Robolectric.buildActivity(Activity.class).setup().get());

@@ -62,8 +62,7 @@ public class AdFloorsManagerTest {
         });
         errorPage.start();
         ServerInfo serverInfo = ZenApp.INSTANCE.getServerInfo();
-        String url = errorPage.url("").toString().replaceAll("/$", "");
-        ZenApp.INSTANCE.setServerInfo(new ServerInfo(url, url + "/adsbi", url, url + "/sdkbi"));
+        AdTestSupport.pointServerInfoAt(errorPage);
         try {
             assertNull(new AdFloorsLoader(RuntimeEnvironment.getApplication()).loadAdFloors(true));
         } finally {
