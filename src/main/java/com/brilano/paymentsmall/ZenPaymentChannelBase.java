@@ -4,7 +4,7 @@ package com.brilano.paymentsmall;
  * Base for concrete channels; the constants are the values passed to SetPaymentChannel.
  */
 public abstract class ZenPaymentChannelBase implements ZenPaymentChannel {
-	public final static int ZenPaymentChannelGooglePlay_2 = 10000;
+	public final static int ZenPaymentChannelGooglePlay = 10000;
 	public final static int ZenPaymentChannelChinaMobileMM = 1;
 	public final static int ZenPaymentChannelChinaMobileHeGame = 2;
 	public final static int ZenPaymentChannelChinaTele = 3;
