@@ -94,7 +94,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 
     public ZenPaymentChannelGooglePlay() {
         // The channel id 10000 identifies this channel to the base class.
-        SetPaymentChannel(10000);
+        SetPaymentChannel(ZenPaymentChannelBase.ZenPaymentChannelGooglePlay);
     }
 
     @Override
