@@ -614,9 +614,9 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                     int code = 1;
                     // Helper result codes are mapped to listener codes: -1005 becomes 2 and -1011
                     // becomes 3; every other failure becomes 1.
-                    if (result.getResponse() == -1005) {
+                    if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                         code = 2;
-                    } else if (result.getResponse() == -1011) {
+                    } else if (result.getResponse() == IabHelper.IABHELPER_SUBSCRIPTION_UPDATE_NOT_AVAILABLE) {
                         code = 3;
                     }
 
