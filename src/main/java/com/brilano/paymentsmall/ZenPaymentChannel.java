@@ -15,8 +15,8 @@ public interface ZenPaymentChannel {
 	public abstract void init(ZenPaymentChannelConfig config, Activity context,
 			ZenPaymentListener listener);
 	public abstract void requestProducts(String[] productIdsArray, String[] subscriptionIdsArray);
-	public abstract void purchase(String productInfo);
-	public abstract void consume(String productInfo);
+	public abstract void purchase(String productId);
+	public abstract void consume(String purchaseId);
 	public abstract void restore();
 	public abstract void getUnverifiedReceiptList();
 

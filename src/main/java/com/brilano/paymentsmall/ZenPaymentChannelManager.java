@@ -255,13 +255,13 @@ public class ZenPaymentChannelManager implements ZenPaymentListener{
 	}
 
 
-	public void consume(String productInfo) {
+	public void consume(String purchaseId) {
 		if (m_selected_channel == null) {
 			Log.e(TAG, "Cannot find suitable payment channel");
 			return;
 		}
 		else{
-			m_selected_channel.consume(productInfo);
+			m_selected_channel.consume(purchaseId);
 			Log.i(TAG, "consume using " + m_selected_channel.getPaymentChannelName());
 		}
 	}

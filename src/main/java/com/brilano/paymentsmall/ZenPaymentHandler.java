@@ -5,7 +5,7 @@ package com.brilano.paymentsmall;
  */
 public interface ZenPaymentHandler {
 	public abstract void requestProducts(String[] productIdsArray, String[] subscriptionIdsArray);
-	public abstract void purchase(String productInfo);
+	public abstract void purchase(String productId);
 	public abstract void getUnverifiedReceiptList();
-	public abstract void consume(String xml_str);
+	public abstract void consume(String purchaseId);
 }
