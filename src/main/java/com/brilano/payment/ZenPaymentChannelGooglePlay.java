@@ -446,30 +446,30 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             }
 
             // For a subscription, the other SKUs of its group are passed as the old SKUs to replace.
-            List<String> keyoldSkus = null;
+            List<String> oldSkus = null;
             // "subs" is the string value of BillingClient.ProductType.SUBS. Example: if A, B and C
             // are in group g, buying B passes [A, C] as the old SKUs.
             if (productType.equals("subs")) {
                 String group = skuSubscriptionGroups.get(productId);
                 if (group != null) {
-                    keyoldSkus = new ArrayList<String>();
+                    oldSkus = new ArrayList<String>();
                     for (Map.Entry<String, String> entry : skuSubscriptionGroups.entrySet()) {
                         if (entry.getValue().equals(group) && !entry.getKey().equals(productId)) {
-                            keyoldSkus.add(entry.getKey());
+                            oldSkus.add(entry.getKey());
                         }
                     }
                 }
             }
 
-            if (null != keyoldSkus) {
-                Log.e(TAG, "IAP >> Purchase subscription replace old : " + keyoldSkus.toString());
+            if (null != oldSkus) {
+                Log.e(TAG, "IAP >> Purchase subscription replace old : " + oldSkus.toString());
             }
 
             if (IabHelper.IS_USE_V4_BILLING) {
                 mHelper.launchPurchaseFlowV4(m_activity,
                         skuAllMap.get(productId),
                         productType,
-                        keyoldSkus,
+                        oldSkus,
                         RC_REQUEST,
                         mPurchaseFinishedListener,
                         "simple_payload");
@@ -477,7 +477,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                 mHelper.launchPurchaseFlow(m_activity,
                         productAllMap.get(productId),
                         productType,
-                        keyoldSkus,
+                        oldSkus,
                         RC_REQUEST,
                         mPurchaseFinishedListener,
                         "simple_payload");
