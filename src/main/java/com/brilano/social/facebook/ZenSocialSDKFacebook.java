@@ -505,16 +505,16 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
     {
         // Reports whether the package with this name is installed, checked through a package
         // lookup that either succeeds or throws.
-        boolean bExit = true;
+        boolean bInstalled = true;
         try
         {
             mContext.getPackageManager().getApplicationInfo("com.facebook.orca", 0);
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            bExit = false;
+            bInstalled = false;
         }
-        return bExit;
+        return bInstalled;
     }
 
 	public static void share(final String msg)
