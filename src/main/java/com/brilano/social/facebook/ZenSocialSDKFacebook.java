@@ -671,8 +671,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
     {
         try
         {
-            JSONObject cpInfo = new JSONObject(params);
-            final JSONObject info = cpInfo;
+            final JSONObject info = new JSONObject(params);
             mContext.runOnUiThread(new Runnable()
             {
                 public void run()
