@@ -200,12 +200,10 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             return;
         }
 
-        final String[] ss = skus;
-        final String[] subsSs = skuSubscriptions;
         // A null or empty list fails early, but a null skuSubscriptions is not checked and throws
         // inside the posted Runnable, where the catch only logs it and the listener is never
         // called.
-        if (ss == null || ss.length == 0) {
+        if (skus == null || skus.length == 0) {
             m_listener.onReceiveProducts(1, null,
                     "can't get product info");
             return;
@@ -220,13 +218,13 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                     // listener reads them there too, so the thread never changes while they are in
                     // use.
                     skuList.clear();
-                    for (int i = 0; i < ss.length; i++) {
-                        skuList.add(ss[i]);
+                    for (int i = 0; i < skus.length; i++) {
+                        skuList.add(skus[i]);
                     }
 
                     skuSubsList.clear();
-                    for (int i = 0; i < subsSs.length; i++) {
-                        skuSubsList.add(subsSs[i]);
+                    for (int i = 0; i < skuSubscriptions.length; i++) {
+                        skuSubsList.add(skuSubscriptions[i]);
                     }
 
                     // The tag "requestProducts" comes back as inventory.getCustomParam(). Because
@@ -554,9 +552,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             return;
         }
 
-        final List<String> ss = skuList;
         // Needs a successful earlier requestProducts, because only it fills skuList.
-        if (ss == null || ss.size() == 0) {
+        if (skuList == null || skuList.size() == 0) {
             m_listener.onReceiveProducts(1, null,
                     "getUnverifiedReceiptList: can't get product info");
             return;
