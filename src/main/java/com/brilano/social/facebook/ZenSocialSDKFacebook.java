@@ -427,10 +427,10 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
                     try
                     {
                         String apiPath = info.getString("Param1");
-                        int paramInt = info.getInt("Param2");
+                        int httpMethodIndex = info.getInt("Param2");
                         // An index outside the enum range throws ArrayIndexOutOfBoundsException,
                         // which the JSONException handlers do not catch.
-                        HttpMethod httpmethod = HttpMethod.values()[paramInt];
+                        HttpMethod httpmethod = HttpMethod.values()[httpMethodIndex];
                         String apiPrama = info.getString("Param3");
                         Bundle pramas = new Bundle();
                         try
@@ -590,7 +590,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
         {
             return info.getString(str);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return null;
     }
 
@@ -616,11 +616,11 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter
     /**
      * Only "apprequests" returns true; any other or missing type gives false.
      */
-    public static boolean canPresentDialogWithParams(String paramString)
+    public static boolean canPresentDialogWithParams(String params)
     {
         try
         {
-            JSONObject info = new JSONObject(paramString);
+            JSONObject info = new JSONObject(params);
             try
             {
                 String type = info.getString("dialog");
