@@ -94,7 +94,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
 
     public ZenPaymentChannelGooglePlay() {
         // The channel id 10000 identifies this channel to the base class.
-        SetPaymentChannel(10000);
+        SetPaymentChannel(ZenPaymentChannelBase.ZenPaymentChannelGooglePlay);
     }
 
     @Override
@@ -200,12 +200,10 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             return;
         }
 
-        final String[] ss = skus;
-        final String[] subsSs = skuSubscriptions;
         // A null or empty list fails early, but a null skuSubscriptions is not checked and throws
         // inside the posted Runnable, where the catch only logs it and the listener is never
         // called.
-        if (ss == null || ss.length == 0) {
+        if (skus == null || skus.length == 0) {
             m_listener.onReceiveProducts(1, null,
                     "can't get product info");
             return;
@@ -220,13 +218,13 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                     // listener reads them there too, so the thread never changes while they are in
                     // use.
                     skuList.clear();
-                    for (int i = 0; i < ss.length; i++) {
-                        skuList.add(ss[i]);
+                    for (int i = 0; i < skus.length; i++) {
+                        skuList.add(skus[i]);
                     }
 
                     skuSubsList.clear();
-                    for (int i = 0; i < subsSs.length; i++) {
-                        skuSubsList.add(subsSs[i]);
+                    for (int i = 0; i < skuSubscriptions.length; i++) {
+                        skuSubsList.add(skuSubscriptions[i]);
                     }
 
                     // The tag "requestProducts" comes back as inventory.getCustomParam(). Because
@@ -446,30 +444,30 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             }
 
             // For a subscription, the other SKUs of its group are passed as the old SKUs to replace.
-            List<String> keyoldSkus = null;
+            List<String> oldSkus = null;
             // "subs" is the string value of BillingClient.ProductType.SUBS. Example: if A, B and C
             // are in group g, buying B passes [A, C] as the old SKUs.
             if (productType.equals("subs")) {
                 String group = skuSubscriptionGroups.get(productId);
                 if (group != null) {
-                    keyoldSkus = new ArrayList<String>();
+                    oldSkus = new ArrayList<String>();
                     for (Map.Entry<String, String> entry : skuSubscriptionGroups.entrySet()) {
                         if (entry.getValue().equals(group) && !entry.getKey().equals(productId)) {
-                            keyoldSkus.add(entry.getKey());
+                            oldSkus.add(entry.getKey());
                         }
                     }
                 }
             }
 
-            if (null != keyoldSkus) {
-                Log.e(TAG, "IAP >> Purchase subscription replace old : " + keyoldSkus.toString());
+            if (null != oldSkus) {
+                Log.e(TAG, "IAP >> Purchase subscription replace old : " + oldSkus.toString());
             }
 
             if (IabHelper.IS_USE_V4_BILLING) {
                 mHelper.launchPurchaseFlowV4(m_activity,
                         skuAllMap.get(productId),
                         productType,
-                        keyoldSkus,
+                        oldSkus,
                         RC_REQUEST,
                         mPurchaseFinishedListener,
                         "simple_payload");
@@ -477,7 +475,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                 mHelper.launchPurchaseFlow(m_activity,
                         productAllMap.get(productId),
                         productType,
-                        keyoldSkus,
+                        oldSkus,
                         RC_REQUEST,
                         mPurchaseFinishedListener,
                         "simple_payload");
@@ -554,9 +552,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
             return;
         }
 
-        final List<String> ss = skuList;
         // Needs a successful earlier requestProducts, because only it fills skuList.
-        if (ss == null || ss.size() == 0) {
+        if (skuList == null || skuList.size() == 0) {
             m_listener.onReceiveProducts(1, null,
                     "getUnverifiedReceiptList: can't get product info");
             return;
@@ -614,9 +611,9 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase {
                     int code = 1;
                     // Helper result codes are mapped to listener codes: -1005 becomes 2 and -1011
                     // becomes 3; every other failure becomes 1.
-                    if (result.getResponse() == -1005) {
+                    if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                         code = 2;
-                    } else if (result.getResponse() == -1011) {
+                    } else if (result.getResponse() == IabHelper.IABHELPER_SUBSCRIPTION_UPDATE_NOT_AVAILABLE) {
                         code = 3;
                     }
 
