@@ -30,7 +30,6 @@ public class FBInterInstance extends InterInstance {
         // replaced.
         releaseAd();
         interstitialAd = new InterstitialAd(AdManager.getInstance().getContext(), adunit.id);
-        InterstitialAd interstitialAd = this.interstitialAd;
         interstitialAd.loadAd(
                 interstitialAd
                         .buildLoadAdConfig()

@@ -31,7 +31,6 @@ public class FacebookRVInstance extends RVInstance {
         // replaced.
         releaseAd();
         rewardedVideoAd = new RewardedVideoAd(AdManager.getInstance().getContext(), adunit.id);
-        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
         rewardedVideoAd.loadAd(
                 rewardedVideoAd
                         .buildLoadAdConfig()

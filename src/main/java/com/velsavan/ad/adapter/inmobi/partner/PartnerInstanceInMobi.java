@@ -82,22 +82,19 @@ public class PartnerInstanceInMobi extends PartnerInstance {
         // Null is returned for a foreign, missing or listenerless ad unit so the caller can try
         // other partners.
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InmobiInterInstance adInstance = new InmobiInterInstance(adunit, listener, adunitGroup);
-        return adInstance;
+        return new InmobiInterInstance(adunit, listener, adunitGroup);
     }
 
     @Override
     public AdInstance createRewardedVideo(Adunit adunit, AdInstanceListener listener, AdunitGroup adunitGroup) {
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InmobiRVInterInstance adInstance = new InmobiRVInterInstance(adunit, listener, adunitGroup);
-        return adInstance;
+        return new InmobiRVInterInstance(adunit, listener, adunitGroup);
     }
 
     @Override
     public AdInstance createBanner(Adunit adunit, AdInstanceListener listener) {
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InMobiBannerInstance adInstance = new InMobiBannerInstance(adunit, listener);
-        return adInstance;
+        return new InMobiBannerInstance(adunit, listener);
     }
 
     @Override

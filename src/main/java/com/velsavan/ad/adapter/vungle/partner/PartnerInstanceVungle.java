@@ -123,8 +123,7 @@ public class PartnerInstanceVungle extends PartnerInstance {
             return null;
         }
 
-        VungleInterInstance instance = new VungleInterInstance(adunit, listener, adunitGroup);
-        return instance;
+        return new VungleInterInstance(adunit, listener, adunitGroup);
     }
 
     @Override
@@ -133,8 +132,7 @@ public class PartnerInstanceVungle extends PartnerInstance {
             return null;
         }
 
-        VungleRVInstance instance = new VungleRVInstance(adunit, listener, adunitGroup);
-        return instance;
+        return new VungleRVInstance(adunit, listener, adunitGroup);
     }
 
     @Override
