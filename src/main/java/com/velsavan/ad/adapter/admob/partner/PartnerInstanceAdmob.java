@@ -62,11 +62,11 @@ public class PartnerInstanceAdmob extends PartnerInstance {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            float widthPx = (float) outMetrics.widthPixels;
+            float widthPx = outMetrics.widthPixels;
             // Converts pixels to dp, truncating; for example 1080 px at density 2.75 gives 392 dp.
             int widthDp = (int) (widthPx / outMetrics.density);
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity.getApplicationContext(), widthDp);
-            return (float) adSize.getHeight();
+            return adSize.getHeight();
         }
     }
 
