@@ -41,10 +41,8 @@ class FyberRVInstance extends RVInstance {
         // onAdRewarded.
         videoController.setEventsListener(new VideoContentListener() {
             @Override
-            public void onProgress(int i, int i1) {
-                // The parameter names do not reveal their roles; the log labels the first as total
-                // time and the second as position.
-                Log.i(TAG, "onProgress: total time = " + i + " position = " + i1);
+            public void onProgress(int totalTime, int position) {
+                Log.i(TAG, "onProgress: total time = " + totalTime + " position = " + position);
             }
 
             @Override

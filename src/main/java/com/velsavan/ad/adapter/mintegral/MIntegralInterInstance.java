@@ -19,10 +19,10 @@ public class MIntegralInterInstance extends InterInstance {
 
     MBInterstitialVideoHandler mMtgInterstitalVideoHandler;
 
-    public MIntegralInterInstance(Adunit info, AdInstanceListener adInstanceListener, AdunitGroup partnerWrapper) {
-        super(info, adInstanceListener, partnerWrapper);
+    public MIntegralInterInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
         // Built with the adunit's secondaryId as placement id and id as unit id, in that order.
-        mMtgInterstitalVideoHandler = new MBInterstitialVideoHandler(AdManager.getInstance().getContext(), info.secondaryId, info.id);
+        mMtgInterstitalVideoHandler = new MBInterstitialVideoHandler(AdManager.getInstance().getContext(), adunit.secondaryId, adunit.id);
         // Starts playback muted; the handler is created here, so cacheImpl and showImpl assume it
         // is non-null.
         mMtgInterstitalVideoHandler.playVideoMute(1);
@@ -41,11 +41,11 @@ public class MIntegralInterInstance extends InterInstance {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+            public void onVideoLoadFail(MBridgeIds mBridgeIds, String error) {
                 // Logs the adunit's own ids, not the callback's, so the message still names the
                 // unit if the callback ids differ.
-                LogTool.i("tortanix", "MIntegralInterInstance.onVideoLoadFail(%s:%s), error: %s", adunit.secondaryId, adunit.id, s);
-                onAdLoadFailed(s);
+                LogTool.i("tortanix", "MIntegralInterInstance.onVideoLoadFail(%s:%s), error: %s", adunit.secondaryId, adunit.id, error);
+                onAdLoadFailed(error);
             }
 
             @Override
@@ -59,8 +59,8 @@ public class MIntegralInterInstance extends InterInstance {
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                onAdOpenFailed(s);
+            public void onShowFail(MBridgeIds mBridgeIds, String error) {
+                onAdOpenFailed(error);
             }
 
             @Override

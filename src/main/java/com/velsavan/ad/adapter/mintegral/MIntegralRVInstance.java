@@ -19,9 +19,9 @@ public class MIntegralRVInstance extends RVInstance {
 
     MBRewardVideoHandler mMTGRewardVideoHandler;
 
-    public MIntegralRVInstance(Adunit info, AdInstanceListener adInstanceListener, AdunitGroup partnerWrapper) {
-        super(info, adInstanceListener, partnerWrapper);
-        mMTGRewardVideoHandler = new MBRewardVideoHandler(AdManager.getInstance().getContext(), info.secondaryId, info.id);
+    public MIntegralRVInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
+        mMTGRewardVideoHandler = new MBRewardVideoHandler(AdManager.getInstance().getContext(), adunit.secondaryId, adunit.id);
         mMTGRewardVideoHandler.playVideoMute(1);
         // Load success is reported only from onVideoLoadSuccess, once the video is cached;
         // onLoadSuccess just logs.
@@ -38,9 +38,9 @@ public class MIntegralRVInstance extends RVInstance {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                LogTool.i("tortanix", "MIntegralRVInstance.onVideoLoadFail(%s:%s), error: %s", adunit.secondaryId, adunit.id, s);
-                onAdLoadFailed(s);
+            public void onVideoLoadFail(MBridgeIds mBridgeIds, String error) {
+                LogTool.i("tortanix", "MIntegralRVInstance.onVideoLoadFail(%s:%s), error: %s", adunit.secondaryId, adunit.id, error);
+                onAdLoadFailed(error);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class MIntegralRVInstance extends RVInstance {
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                onAdOpenFailed(s);
+            public void onShowFail(MBridgeIds mBridgeIds, String error) {
+                onAdOpenFailed(error);
             }
 
             @Override

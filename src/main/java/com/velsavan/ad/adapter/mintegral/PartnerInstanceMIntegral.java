@@ -33,7 +33,7 @@ public class PartnerInstanceMIntegral extends PartnerInstance {
     }
 
     @Override
-    public boolean initialize(Context activity, AdPartner partner, OnInitializeListener listener) {
+    public boolean initialize(Context context, AdPartner partner, OnInitializeListener listener) {
         // appId and appKey are both required; without them init is refused and the listener is
         // never called.
         if (partner==null || partner.appId==null || partner.appKey==null) {
@@ -76,19 +76,19 @@ public class PartnerInstanceMIntegral extends PartnerInstance {
     }
 
     @Override
-    public AdInstance createInterstitial(Adunit info, AdInstanceListener instanceListener, AdunitGroup partnerWrapper) {
+    public AdInstance createInterstitial(Adunit adunit, AdInstanceListener instanceListener, AdunitGroup adunitGroup) {
         // Returns null for adunits of other partners so the caller can try another adapter.
-        if (!info.partner.equals(getPartnerName()))
+        if (!adunit.partner.equals(getPartnerName()))
             return null;
-        return new MIntegralInterInstance(info, instanceListener, partnerWrapper);
+        return new MIntegralInterInstance(adunit, instanceListener, adunitGroup);
     }
 
     @Override
-    public AdInstance createRewardedVideo(Adunit info, AdInstanceListener instanceListener, AdunitGroup partnerWrapper) {
-        if (!info.partner.equals(getPartnerName()))
+    public AdInstance createRewardedVideo(Adunit adunit, AdInstanceListener instanceListener, AdunitGroup adunitGroup) {
+        if (!adunit.partner.equals(getPartnerName()))
             return null;
 
-        return new MIntegralRVInstance(info, instanceListener, partnerWrapper);
+        return new MIntegralRVInstance(adunit, instanceListener, adunitGroup);
     }
 
     @Override

@@ -54,25 +54,25 @@ public class PartnerInstanceSmaato extends PartnerInstance {
     }
 
     @Override
-    public AdInstance createBanner(Adunit info, AdInstanceListener instanceListener) {
+    public AdInstance createBanner(Adunit adunit, AdInstanceListener instanceListener) {
         // Banner, interstitial and rewarded creators all return null for adunits of other
         // partners.
-        if (info.partner.equals("smaato"))
-            return new SmaatoBannerInstance(info, instanceListener);
+        if (adunit.partner.equals("smaato"))
+            return new SmaatoBannerInstance(adunit, instanceListener);
         return null;
     }
 
     @Override
-    public AdInstance createInterstitial(Adunit info, AdInstanceListener instanceListener, AdunitGroup partnerWrapper) {
-        if (info.partner.equals("smaato"))
-            return new SmaatoInterInstance(info, instanceListener, partnerWrapper);
+    public AdInstance createInterstitial(Adunit adunit, AdInstanceListener instanceListener, AdunitGroup adunitGroup) {
+        if (adunit.partner.equals("smaato"))
+            return new SmaatoInterInstance(adunit, instanceListener, adunitGroup);
         return null;
     }
 
     @Override
-    public AdInstance createRewardedVideo(Adunit info, AdInstanceListener instanceListener, AdunitGroup partnerWrapper) {
-        if (info.partner.equals("smaato"))
-            return new SmaatoRVInstance(info, instanceListener, partnerWrapper);
+    public AdInstance createRewardedVideo(Adunit adunit, AdInstanceListener instanceListener, AdunitGroup adunitGroup) {
+        if (adunit.partner.equals("smaato"))
+            return new SmaatoRVInstance(adunit, instanceListener, adunitGroup);
         return null;
     }
 }

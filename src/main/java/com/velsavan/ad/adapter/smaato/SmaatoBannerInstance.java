@@ -19,8 +19,8 @@ import com.velsavan.ad.model.po.Adunit;
 class SmaatoBannerInstance extends BannerInstance {
     BannerView bannerView;
 
-    public SmaatoBannerInstance(Adunit info, AdInstanceListener adInstanceListener) {
-        super(info, adInstanceListener);
+    public SmaatoBannerInstance(Adunit adunit, AdInstanceListener adInstanceListener) {
+        super(adunit, adInstanceListener);
     }
 
     BannerView setupBannerView() {

@@ -18,8 +18,8 @@ import com.velsavan.ad.model.po.AdunitGroup;
 class SmaatoInterInstance extends InterInstance {
     InterstitialAd interstitialAd;
 
-    public SmaatoInterInstance(Adunit info, AdInstanceListener adInstanceListener, AdunitGroup partnerWrapper) {
-        super(info, adInstanceListener, partnerWrapper);
+    public SmaatoInterInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
     }
 
     @Override

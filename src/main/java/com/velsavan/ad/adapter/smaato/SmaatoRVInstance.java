@@ -17,8 +17,8 @@ import com.velsavan.ad.model.po.AdunitGroup;
 class SmaatoRVInstance extends RVInstance {
     RewardedInterstitialAd rewardedInterstitialAd;
 
-    public SmaatoRVInstance(Adunit info, AdInstanceListener adInstanceListener, AdunitGroup partnerWrapper) {
-        super(info, adInstanceListener, partnerWrapper);
+    public SmaatoRVInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
     }
 
     @Override

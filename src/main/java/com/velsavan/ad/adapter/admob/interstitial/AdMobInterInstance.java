@@ -21,8 +21,8 @@ import com.velsavan.ad.model.po.AdunitGroup;
  * shows, so each load serves one show.
  */
 public class AdMobInterInstance extends InterInstance {
-    public AdMobInterInstance(Adunit adunitObj, AdInstanceListener parentAd, AdunitGroup validData) {
-        super(adunitObj, parentAd, validData);
+    public AdMobInterInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
     }
 
     private InterstitialAd interstitialAd;

@@ -102,22 +102,22 @@ public class PartnerInstanceAdmob extends PartnerInstance {
         return true;
     }
 
-    public AdInstance createAppOpen(Adunit adunitObj, AdInstanceListener parentAd, AdunitGroup validData) {
-        // Each factory returns null unless the unit and parent are non-null and the unit belongs
+    public AdInstance createAppOpen(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        // Each factory returns null unless the unit and listener are non-null and the unit belongs
         // to "admob", so other partners' units are never wrapped here.
-        return adunitObj != null && parentAd != null && "admob".equals(adunitObj.partner) ? new AdmobAppOpenInstance(adunitObj, parentAd, validData) : null;
+        return adunit != null && adInstanceListener != null && "admob".equals(adunit.partner) ? new AdmobAppOpenInstance(adunit, adInstanceListener, adunitGroup) : null;
     }
 
-    public AdInstance createInterstitial(Adunit adunitObj, AdInstanceListener parentAd, AdunitGroup validData) {
-        return adunitObj != null && parentAd != null && "admob".equals(adunitObj.partner) ? new AdMobInterInstance(adunitObj, parentAd, validData) : null;
+    public AdInstance createInterstitial(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        return adunit != null && adInstanceListener != null && "admob".equals(adunit.partner) ? new AdMobInterInstance(adunit, adInstanceListener, adunitGroup) : null;
     }
 
-    public AdInstance createRewardedVideo(Adunit adunitObj, AdInstanceListener parentAd, AdunitGroup validData) {
-        return adunitObj != null && parentAd != null && "admob".equals(adunitObj.partner) ? new AdMobRVInstance(adunitObj, parentAd, validData) : null;
+    public AdInstance createRewardedVideo(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        return adunit != null && adInstanceListener != null && "admob".equals(adunit.partner) ? new AdMobRVInstance(adunit, adInstanceListener, adunitGroup) : null;
     }
 
-    public AdInstance createBanner(Adunit adunitObj, AdInstanceListener parentAd) {
-        return adunitObj != null && parentAd != null && "admob".equals(adunitObj.partner) ? new AdMobBannerInstance(adunitObj, parentAd) : null;
+    public AdInstance createBanner(Adunit adunit, AdInstanceListener adInstanceListener) {
+        return adunit != null && adInstanceListener != null && "admob".equals(adunit.partner) ? new AdMobBannerInstance(adunit, adInstanceListener) : null;
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.velsavan.ad.model.po.AdunitGroup;
 public class AdMobRVInstance extends RVInstance {
     private RewardedAd rewardedVideoAd;
 
-    public AdMobRVInstance(Adunit unitData, AdInstanceListener parentAd, AdunitGroup validData) {
-        super(unitData, parentAd, validData);
+    public AdMobRVInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup) {
+        super(adunit, adInstanceListener, adunitGroup);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PartnerInstanceGoogleAdManager extends PartnerInstance {
     }
 
     @Override
-    public boolean initialize(Context context, AdPartner param, OnInitializeListener listener) {
+    public boolean initialize(Context context, AdPartner partner, OnInitializeListener listener) {
         // Nothing to start, so success is reported at once; a null listener is allowed.
         if ( null != listener ) listener.onInitialized(true);
         return true;

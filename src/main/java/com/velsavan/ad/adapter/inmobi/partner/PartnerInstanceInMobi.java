@@ -36,10 +36,10 @@ public class PartnerInstanceInMobi extends PartnerInstance {
     }
 
     @Override
-    public boolean initialize(Context context, AdPartner param, OnInitializeListener listener) {
+    public boolean initialize(Context context, AdPartner partner, OnInitializeListener listener) {
         // The account id is required by InMobi init; without it, false is returned and the
         // listener is never called.
-        if ( param == null || param.accountId == null ) {
+        if ( partner == null || partner.accountId == null ) {
             LogTool.e("tortanix", "Invalid partner param.");
             return false;
         }
@@ -54,7 +54,7 @@ public class PartnerInstanceInMobi extends PartnerInstance {
         }
         // Initialization finishes asynchronously; the return value only means init was started,
         // and the real result reaches the listener.
-        InMobiSdk.init(context.getApplicationContext(), param.accountId, consentObject, new SdkInitializationListener() {
+        InMobiSdk.init(context.getApplicationContext(), partner.accountId, consentObject, new SdkInitializationListener() {
             @Override
             public void onInitializationComplete(Error error) {
                 if (null != error) {

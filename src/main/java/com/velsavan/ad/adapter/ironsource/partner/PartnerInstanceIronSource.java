@@ -64,13 +64,13 @@ public class PartnerInstanceIronSource extends PartnerInstance
     }
 
     @Override
-    public void setUserConsentAccepted(String condent) {
-        if(condent == null)
+    public void setUserConsentAccepted(String consent) {
+        if(consent == null)
             return;
-        if(condent.equals("gdpr"))
+        if(consent.equals("gdpr"))
             IronSource.setConsent(true);
         // For CCPA, "false" for do_not_sell means the user allows sale of data.
-        if(condent.equals("ccpa"))
+        if(consent.equals("ccpa"))
             IronSource.setMetaData("do_not_sell", "false");
     }
 
