@@ -34,7 +34,7 @@ public class IronSourceRVPartnerInstanceConnector extends PartnerInstanceConnect
      * Built once and reused, so the same listener object is registered however often
      * initialization runs.
      */
-    public ISDemandOnlyRewardedVideoListener getVListener(){
+    public ISDemandOnlyRewardedVideoListener getRVListener(){
         if(rvListener == null){
             rvListener = new ISDemandOnlyRewardedVideoListener() {
                 @Override

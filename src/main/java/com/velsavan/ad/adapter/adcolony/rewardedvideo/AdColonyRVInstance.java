@@ -21,7 +21,7 @@ public class AdColonyRVInstance extends RVInstance {
      * Maps zone id to the instance most recently built for that zone; a later instance for the
      * same zone replaces the earlier one.
      */
-    private static Map<String, AdColonyRVInstance> rvInterInstanceMap = new ConcurrentHashMap<> ();
+    private static Map<String, AdColonyRVInstance> rvInstanceMap = new ConcurrentHashMap<> ();
     private static AdColonyRewardListener rewardListener = null;
 
     /**
@@ -34,8 +34,8 @@ public class AdColonyRVInstance extends RVInstance {
                 public void onReward(AdColonyReward reward) {
                     // Rewards for zones with no registered instance are dropped, and so are
                     // unsuccessful ones (the video was skipped or closed early).
-                    if(reward.success() && rvInterInstanceMap.containsKey(reward.getZoneID())){
-                        AdColonyRVInstance instance = rvInterInstanceMap.get(reward.getZoneID());
+                    if(reward.success() && rvInstanceMap.containsKey(reward.getZoneID())){
+                        AdColonyRVInstance instance = rvInstanceMap.get(reward.getZoneID());
                         if(instance != null) {
                             instance.onAdRewarded();
                         }
@@ -51,7 +51,7 @@ public class AdColonyRVInstance extends RVInstance {
     public AdColonyRVInstance(Adunit adunit, AdInstanceListener adInstanceListener, AdunitGroup adunitGroup){
         super(adunit, adInstanceListener, adunitGroup);
         // Registering here lets the shared reward listener find this instance by its zone id.
-        rvInterInstanceMap.put(adunit.id, this);
+        rvInstanceMap.put(adunit.id, this);
     }
 
     @Override

@@ -194,8 +194,8 @@ public class PartnerInstanceApplovinMax extends PartnerInstance implements Media
 
 	private void initNewUserProtect(Context context, final String adType) {
 		// Once the flag is set, this ad type never gets a new-user segment again.
-		boolean ignoreLuckyProtect = sharedPreferences.getBoolean(adType + "_ignore_new_user_protect", false);
-		if (ignoreLuckyProtect) {
+		boolean ignoreNewUserProtect = sharedPreferences.getBoolean(adType + "_ignore_new_user_protect", false);
+		if (ignoreNewUserProtect) {
 			LogTool.d("ignore new user protect for ad type: " + adType);
 			return;
 		}

@@ -52,7 +52,7 @@ public class PartnerInstanceIronSource extends PartnerInstance
                 // The application context is passed so the SDK does not hold an activity.
                 IronSource.initISDemandOnly(context.getApplicationContext(), partnerBO.appId, IronSource.AD_UNIT.INTERSTITIAL);
             }else if(adType.equals("rewardedVideo")){
-                IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRVPartnerInstanceConnector.getInstance().getVListener());
+                IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRVPartnerInstanceConnector.getInstance().getRVListener());
                 IronSource.initISDemandOnly(context.getApplicationContext(), partnerBO.appId, IronSource.AD_UNIT.REWARDED_VIDEO);
             }
         }
