@@ -1,5 +1,6 @@
 package com.inmobi.ads.rendering;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,13 +18,13 @@ final class InMobiAdActivity$2
   {
     // Action 1 is ACTION_UP, so the close happens on release, not press; action 0 (ACTION_DOWN)
     // only changes the background as press feedback.
-    if (event.getAction() == 1) {
-      v.setBackgroundColor(-7829368);
+    if (event.getAction() == MotionEvent.ACTION_UP) {
+      v.setBackgroundColor(Color.GRAY);
       InMobiAdActivity.access$5600(activity);
       activity.finish();
     }
-    else if (event.getAction() == 0) {
-      v.setBackgroundColor(-16711681);
+    else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      v.setBackgroundColor(Color.CYAN);
     }
 
     // Returning true consumes every event, including ACTION_DOWN, so this listener keeps receiving

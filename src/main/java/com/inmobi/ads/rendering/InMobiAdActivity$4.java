@@ -1,5 +1,6 @@
 package com.inmobi.ads.rendering;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,8 +18,8 @@ final class InMobiAdActivity$4
   {
     // The ACTION_UP branch goes back one page while history exists; only when canGoBack() is false
     // does the activity finish.
-    if (event.getAction() == 1) {
-      v.setBackgroundColor(-7829368);
+    if (event.getAction() == MotionEvent.ACTION_UP) {
+      v.setBackgroundColor(Color.GRAY);
       // Navigate back in the web view if possible, otherwise close the ad
       if (activity.l.canGoBack()) {
         activity.l.goBack();
@@ -28,8 +29,8 @@ final class InMobiAdActivity$4
         activity.finish();
       }
     }
-    else if (event.getAction() == 0) {
-      v.setBackgroundColor(-16711681);
+    else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      v.setBackgroundColor(Color.CYAN);
     }
 
     // Returning true for all actions is required, otherwise ACTION_UP would never arrive here.

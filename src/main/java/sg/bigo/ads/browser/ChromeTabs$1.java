@@ -23,17 +23,17 @@ final class ChromeTabs$1 extends CustomTabsCallback {
          Logger2.log(0, 3, "ChromeTabsStatic", "Receive custom tab event: " + ChromeTabs.access$53400(navigationEvent));
          // The codes are the CustomTabsCallback constants: 1 started, 2 finished, 3 failed, 4
          // aborted, 5 tab shown, 6 tab hidden.
-         if (navigationEvent == 5) {
+         if (navigationEvent == TAB_SHOWN) {
             this.listener.onTabShown();
-         } else if (navigationEvent == 1) {
+         } else if (navigationEvent == NAVIGATION_STARTED) {
             this.listener.onNavigationStarted();
-         } else if (navigationEvent == 3) {
+         } else if (navigationEvent == NAVIGATION_FAILED) {
             this.listener.onNavigationFailed();
-         } else if (navigationEvent == 4) {
+         } else if (navigationEvent == NAVIGATION_ABORTED) {
             this.listener.onNavigationAborted();
-         } else if (navigationEvent == 2) {
+         } else if (navigationEvent == NAVIGATION_FINISHED) {
             this.listener.onNavigationFinished();
-         } else if (navigationEvent == 6) {
+         } else if (navigationEvent == TAB_HIDDEN) {
             this.listener.onTabHidden();
             // When the tab is hidden, the current tab state is cleared.
             this.tabs.state.current = null;
