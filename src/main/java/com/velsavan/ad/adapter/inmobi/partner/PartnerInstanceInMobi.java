@@ -36,10 +36,10 @@ public class PartnerInstanceInMobi extends PartnerInstance {
     }
 
     @Override
-    public boolean initialize(Context context, AdPartner param, OnInitializeListener listener) {
+    public boolean initialize(Context context, AdPartner partner, OnInitializeListener listener) {
         // The account id is required by InMobi init; without it, false is returned and the
         // listener is never called.
-        if ( param == null || param.accountId == null ) {
+        if ( partner == null || partner.accountId == null ) {
             LogTool.e("tortanix", "Invalid partner param.");
             return false;
         }
@@ -54,7 +54,7 @@ public class PartnerInstanceInMobi extends PartnerInstance {
         }
         // Initialization finishes asynchronously; the return value only means init was started,
         // and the real result reaches the listener.
-        InMobiSdk.init(context.getApplicationContext(), param.accountId, consentObject, new SdkInitializationListener() {
+        InMobiSdk.init(context.getApplicationContext(), partner.accountId, consentObject, new SdkInitializationListener() {
             @Override
             public void onInitializationComplete(Error error) {
                 if (null != error) {
@@ -82,22 +82,19 @@ public class PartnerInstanceInMobi extends PartnerInstance {
         // Null is returned for a foreign, missing or listenerless ad unit so the caller can try
         // other partners.
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InmobiInterInstance adInstance = new InmobiInterInstance(adunit, listener, adunitGroup);
-        return adInstance;
+        return new InmobiInterInstance(adunit, listener, adunitGroup);
     }
 
     @Override
     public AdInstance createRewardedVideo(Adunit adunit, AdInstanceListener listener, AdunitGroup adunitGroup) {
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InmobiRVInterInstance adInstance = new InmobiRVInterInstance(adunit, listener, adunitGroup);
-        return adInstance;
+        return new InmobiRVInterInstance(adunit, listener, adunitGroup);
     }
 
     @Override
     public AdInstance createBanner(Adunit adunit, AdInstanceListener listener) {
         if ( adunit == null || listener == null || !"inmobi".equals(adunit.partner)) return null;
-        InMobiBannerInstance adInstance = new InMobiBannerInstance(adunit, listener);
-        return adInstance;
+        return new InMobiBannerInstance(adunit, listener);
     }
 
     @Override

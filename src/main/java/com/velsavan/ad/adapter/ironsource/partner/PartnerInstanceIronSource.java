@@ -52,7 +52,7 @@ public class PartnerInstanceIronSource extends PartnerInstance
                 // The application context is passed so the SDK does not hold an activity.
                 IronSource.initISDemandOnly(context.getApplicationContext(), partnerBO.appId, IronSource.AD_UNIT.INTERSTITIAL);
             }else if(adType.equals("rewardedVideo")){
-                IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRVPartnerInstanceConnector.getInstance().getVListener());
+                IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRVPartnerInstanceConnector.getInstance().getRVListener());
                 IronSource.initISDemandOnly(context.getApplicationContext(), partnerBO.appId, IronSource.AD_UNIT.REWARDED_VIDEO);
             }
         }
@@ -64,13 +64,13 @@ public class PartnerInstanceIronSource extends PartnerInstance
     }
 
     @Override
-    public void setUserConsentAccepted(String condent) {
-        if(condent == null)
+    public void setUserConsentAccepted(String consent) {
+        if(consent == null)
             return;
-        if(condent.equals("gdpr"))
+        if(consent.equals("gdpr"))
             IronSource.setConsent(true);
         // For CCPA, "false" for do_not_sell means the user allows sale of data.
-        if(condent.equals("ccpa"))
+        if(consent.equals("ccpa"))
             IronSource.setMetaData("do_not_sell", "false");
     }
 
