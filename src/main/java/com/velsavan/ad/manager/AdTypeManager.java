@@ -49,11 +49,11 @@ public interface AdTypeManager {
 
     String getAdType();
 
-    float getEcpm(String str);
+    float getEcpm(String slot);
 
     List<Placement> getPlacementsArray();
 
-    boolean hasAd(String str);
+    boolean hasAd(String slot);
 
     boolean isEmpty();
 
@@ -61,7 +61,7 @@ public interface AdTypeManager {
 
     boolean isInitialized();
 
-    boolean isPlacementEnabled(String str);
+    boolean isPlacementEnabled(String slot);
 
     boolean isShowing();
 
@@ -69,13 +69,13 @@ public interface AdTypeManager {
      * Passes the failed instance and the activity so implementations can report the failure or
      * retry.
      */
-    void notifyAdShowFailed(String str, AdInstance adInstance, String str2, String str3, Activity activity);
+    void notifyAdShowFailed(String slot, AdInstance adInstance, String reason, String customParams, Activity activity);
 
     void removeAdListener(AdListener adListener);
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 
-    void setPlacementEnabled(String str, boolean z);
+    void setPlacementEnabled(String slot, boolean enabled);
 
-    void show(String str, String str2, Activity activity);
+    void show(String slot, String customParams, Activity activity);
 }
