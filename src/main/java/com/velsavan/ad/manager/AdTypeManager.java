@@ -26,15 +26,15 @@ public interface AdTypeManager {
 
     /**
      * The list starts with the ad type header, then one row per non-null placement;
-     * showPlacementTime picks the runtime row style.
+     * runtime picks the runtime row style.
      */
-    default List<ListItem> createDebugUIItems(boolean showPlacementTime) {
+    default List<ListItem> createDebugUIItems(boolean runtime) {
         List<ListItem> list = new ArrayList<>();
         list.add(createAdTypeUIItem());
 
         for (Placement placement : getPlacementsArray()) {
             if (placement != null) {
-                if (showPlacementTime) {
+                if (runtime) {
                     list.add(new RuntimePlacementListItem(placement));
                 } else {
                     list.add(new PlacementListItem(placement));

@@ -293,8 +293,8 @@ public abstract class BasePlacementManager implements AdTypeManager {
     }
 
     @Override
-    public List createDebugUIItems(boolean gestureEnable) {
-        List uiItems = AdTypeManager.super.createDebugUIItems(gestureEnable);
+    public List createDebugUIItems(boolean runtime) {
+        List uiItems = AdTypeManager.super.createDebugUIItems(runtime);
         return uiItems;
     }
 
