@@ -116,12 +116,12 @@ public class ZenAdRuntimePlacementFragment extends Fragment implements AdListene
   }
 
   @Override
-  public void onAdOpened(String slot, String adType) {
+  public void onAdOpened(String slot, String customParams) {
 
   }
 
   @Override
-  public void onAdClosed(String slot, String adType, boolean rewarded) {
+  public void onAdClosed(String slot, String customParams, boolean rewarded) {
     // The toast is skipped when AdManager holds no activity. getActivity() on this fragment must
     // still be non-null when the callback arrives.
     getActivity().runOnUiThread(() -> {
@@ -134,14 +134,14 @@ public class ZenAdRuntimePlacementFragment extends Fragment implements AdListene
               getActivity(),
               String.format(
                   "AdClosed, Rewarded: %s, Slot: %s, Param: %s",
-                  rewarded ? "Yes" : "No", slot, adType),
+                  rewarded ? "Yes" : "No", slot, customParams),
               Toast.LENGTH_LONG)
           .show();
     });
   }
 
   @Override
-  public void onAdOpenFailed(String slot, String adType) {
+  public void onAdOpenFailed(String slot, String customParams) {
 
   }
 
