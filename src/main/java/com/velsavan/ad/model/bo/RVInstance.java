@@ -17,10 +17,10 @@ public abstract class RVInstance extends AdInstance {
     }
 
     @Override
-    public boolean show(String placement, String from, Activity activity) {
+    public boolean show(String slot, String customParams, Activity activity) {
         // Reset on every show, so each showing can reward once.
         isGivenReward = false;
-        return super.show(placement, from, activity);
+        return super.show(slot, customParams, activity);
     }
 
     @Override
