@@ -60,22 +60,22 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivityResumed(Activity c) {
-        LogTool.d("tortanixLifecycle ->", c + " : " + c.getClass().getName() + " : onActivityResumed");
-        EventBus.getDefault().post(new ActivityResumedMessage(c));
-        currentActivity = c;
+    public void onActivityResumed(Activity activity) {
+        LogTool.d("tortanixLifecycle ->", activity + " : " + activity.getClass().getName() + " : onActivityResumed");
+        EventBus.getDefault().post(new ActivityResumedMessage(activity));
+        currentActivity = activity;
 
         // Covers the case where the lookup returned null at creation.
         if (TextUtils.isEmpty(launcherActivityName))
-            launcherActivityName = getLauncherActivityName(c);
+            launcherActivityName = getLauncherActivityName(activity);
         // The debug view is offered only from the launcher activity and only while the debug
         // activity is not showing, so returning to the launcher does not open it again.
-        if (!isDebugActivityShown && TextUtils.equals(c.getClass().getName(), launcherActivityName)) {
-            DebugAuthManager.Companion.showDebugView(c);
+        if (!isDebugActivityShown && TextUtils.equals(activity.getClass().getName(), launcherActivityName)) {
+            DebugAuthManager.Companion.showDebugView(activity);
         }
         // The flag is set after the check above, so resuming the debug activity itself never
         // triggers another debug view.
-        if (debugActivityClassName.equals(c.getClass().getName())) {
+        if (debugActivityClassName.equals(activity.getClass().getName())) {
             isDebugActivityShown = true;
         }
     }
@@ -115,11 +115,11 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * Looks for an info activity first and falls back to the launcher activity; returns the first
      * match, or null if none is found or the lookup throws.
      */
-    public final String getLauncherActivityName(Context c) {
+    public final String getLauncherActivityName(Context context) {
         String activityName = null;
         try {
-            String packageName = c.getPackageName();
-            PackageManager pm = c.getPackageManager();
+            String packageName = context.getPackageName();
+            PackageManager pm = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_INFO);
             intent.setPackage(packageName);
