@@ -84,7 +84,7 @@ public class AdManager extends SDKModule implements LifecycleObserver {
 
 
     public static AdManager getInstance(){
-        return (AdManager)SDKModule.getOrCreateModuleByType(ModuleType.ZENAd,AdManager.class);
+        return SDKModule.getOrCreateModuleByType(ModuleType.ZENAd,AdManager.class);
     }
 
     public AdManager(){

@@ -258,7 +258,7 @@ public abstract class BannerInstance extends AdInstance {
                             return;
                         }
                         banner.setTag(banner.getId()); //W必须要加，否则tag值返回为空
-                        ViewGroup contentRoot = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+                        ViewGroup contentRoot = currentActivity.findViewById(android.R.id.content);
                         banner.setVisibility(View.VISIBLE);
                         // The tag lookup keeps the same banner from being added to the content
                         // root twice. A banner still held by another activity's root leaves it

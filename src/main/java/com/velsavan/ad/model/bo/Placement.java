@@ -307,9 +307,8 @@ public class Placement {
         // The timestamp is stamped before groups start loading, so nested cache calls within the
         // interval are throttled.
         lastCacheTime = Calendar.getInstance().getTimeInMillis();
-        for (Object o : adInstanceGroupMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            AdInstanceGroup adInstanceGroup = (AdInstanceGroup)entry.getValue();
+        for (Map.Entry<String, AdInstanceGroup> entry : adInstanceGroupMap.entrySet()) {
+            AdInstanceGroup adInstanceGroup = entry.getValue();
             if (adInstanceGroup != null) {
                 adInstanceGroup.cache();
             } else {
