@@ -138,8 +138,7 @@ public class AdFloorsManager {
             // Builds a key in the partner_placementId form, e.g. partner "p" and placement "123"
             // give "p_123".
             String key = partner + "_" + info.getNetworkPlacementId();
-            AdFloorUnit unit = adTypeDict.get(key);
-            return unit;
+            return adTypeDict.get(key);
         }
     }
 

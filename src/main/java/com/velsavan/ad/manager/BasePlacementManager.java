@@ -294,8 +294,7 @@ public abstract class BasePlacementManager implements AdTypeManager {
 
     @Override
     public List createDebugUIItems(boolean runtime) {
-        List uiItems = AdTypeManager.super.createDebugUIItems(runtime);
-        return uiItems;
+        return AdTypeManager.super.createDebugUIItems(runtime);
     }
 
     @Override

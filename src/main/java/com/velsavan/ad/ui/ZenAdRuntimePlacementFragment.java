@@ -50,8 +50,6 @@ public class ZenAdRuntimePlacementFragment extends Fragment implements AdListene
    */
   public void refreshItems() {
     try {
-      SectionItem sectionItem;
-
       items.clear();
 
       // Banners get an on/off switch that starts from the current shown state; every other type
@@ -105,8 +103,7 @@ public class ZenAdRuntimePlacementFragment extends Fragment implements AdListene
         }
       }
 
-      sectionItem = new SectionItem("cached instances:");
-      items.add(sectionItem);
+      items.add(new SectionItem("cached instances:"));
       for (AdInstance instance : placement.getAdInstanceArray()) {
         items.add(new AdInstanceListItem(instance));
       }

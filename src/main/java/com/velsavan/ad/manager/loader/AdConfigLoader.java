@@ -73,8 +73,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
             }
 
             // A non-object JSON reply throws inside the try and comes back as null.
-            JsonObject jo = JsonParser.parseString(result).getAsJsonObject();
-            return jo;
+            return JsonParser.parseString(result).getAsJsonObject();
         }catch (Exception e){
             com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "Failed to get response from server with params : "+ requestBody);
         }
@@ -89,8 +88,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
         try {
             AdTracker tracker = new AdTracker("ad_config_loaded");
             if(json.has("error")){
-                String err = json.get("error").getAsString();
-                cr.reason = err;
+                cr.reason = json.get("error").getAsString();
 
                 com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "Get response from server failed: "+ cr.reason);
             }

@@ -29,8 +29,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
             // A null body throws here and is logged, and the method returns null.
             String result = ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, requestBody.toString(), getApiUrl(), true);
             // A null HTTP result fails fast through requireNonNull and ends up in the catch.
-            JsonObject jo = JsonParser.parseString(Objects.requireNonNull(result)).getAsJsonObject();
-            return jo;
+            return JsonParser.parseString(Objects.requireNonNull(result)).getAsJsonObject();
         }catch (Exception e){
             LogTool.e("tortanix AdConfigLoaderByInfo->", e.getLocalizedMessage());
         }
@@ -44,8 +43,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
         CheckResult cr = new CheckResult();
         try {
             if(json.has("error")){
-                String err = json.get("error").getAsString();
-                cr.reason = err;
+                cr.reason = json.get("error").getAsString();
 
                 LogTool.e("tortanix AdConfigLoaderByInfo->", "Get response from server failed: "+ cr.reason);
                 return cr;

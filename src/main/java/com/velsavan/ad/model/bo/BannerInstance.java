@@ -192,8 +192,7 @@ public abstract class BannerInstance extends AdInstance {
                     recorder.recordRevenueForType(currentRevenue, getAdType());
 
                     // Revenue is accumulated per banner type, using this threshold.
-                    final double revenueReportThreshhold = BANNER_REVENUE_REPORT_THRESHHOLD;
-                    AdRevenueAccuTracker revenueAccuTracker = new AdRevenueAccuTracker(revenueReportThreshhold, getAdType() + "_revenue_paid", AdManager.getInstance().getContext());
+                    AdRevenueAccuTracker revenueAccuTracker = new AdRevenueAccuTracker(BANNER_REVENUE_REPORT_THRESHHOLD, getAdType() + "_revenue_paid", AdManager.getInstance().getContext());
                     revenueAccuTracker.addRevenue(currentRevenue)
                             .setAdRevenueDailyRecord(recorder)
                             .addProperty("currentRevenue", currentRevenue)

@@ -238,8 +238,7 @@ public class BidInstanceGroup extends AdInstanceGroup {
          */
         public float elapsedSeconds() {
             long end = Calendar.getInstance().getTimeInMillis();
-            float interval = (end - startTime)/1000.0f;
-            return interval;
+            return (end - startTime)/1000.0f;
         }
 
         @Override
