@@ -1,5 +1,6 @@
 package com.velsavan.ad.manager;
 
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.common.LogTool;
 import com.velsavan.ad.model.bo.BidInstanceGroup;
 import com.velsavan.ad.model.bo.Placement;
@@ -46,7 +47,7 @@ public class BiddingManager {
         // Bidding rounds run at most once per 60 seconds, measured from the end of the previous
         // round.
         long diff = Calendar.getInstance().getTimeInMillis() - lastBiddingTime;
-        if (diff < 60 * 1000) {
+        if (diff < AdConstant.AD_BID_INTERVAL) {
             return;
         }
 

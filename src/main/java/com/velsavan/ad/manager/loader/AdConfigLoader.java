@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.common.LogTool;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.model.po.AdPartner;
@@ -101,7 +102,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
                 cr.reason = "tag mismatch";
             }
 
-            if(!json.has("version") || json.get("version").getAsInt() != 1){
+            if(!json.has("version") || json.get("version").getAsInt() != AdConstant.AD_CONFIG_VERSION){
                 com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "invalid config get from server, version mismatch");
                 cr.reason = "version mismatch";
             }
@@ -205,7 +206,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
             data.addProperty("appId", appId);
             data.addProperty("countryCode", DeviceTool.getCountryCode(context));
             // Request schema version, paired with the version 1 check on the response.
-            data.addProperty("configVersion", 1L);
+            data.addProperty("configVersion", AdConstant.AD_CONFIG_VERSION);
             // Optional fields are left out when null rather than sent as JSON null.
             if(channel != null) {
                 data.addProperty("channel", channel);

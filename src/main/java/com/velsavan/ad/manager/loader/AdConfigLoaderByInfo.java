@@ -2,6 +2,7 @@ package com.velsavan.ad.manager.loader;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.core.LogTool;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.config.loader.ZenConfigLoaderBase;
@@ -57,7 +58,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
                 return cr;
             }
 
-            if(!json.has("version") || json.get("version").getAsInt() != 1){
+            if(!json.has("version") || json.get("version").getAsInt() != AdConstant.AD_CONFIG_VERSION){
                 LogTool.e("tortanix AdConfigLoaderByInfo->", "invalid config get from server, version mismatch");
                 cr.reason = "version mismatch";
 

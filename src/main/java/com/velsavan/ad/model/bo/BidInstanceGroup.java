@@ -1,6 +1,7 @@
 package com.velsavan.ad.model.bo;
 
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.common.LogTool;
 import com.velsavan.ad.manager.BiddingManager;
 import com.velsavan.ad.model.po.AdunitGroup;
@@ -154,7 +155,7 @@ public class BidInstanceGroup extends AdInstanceGroup {
                 public void run() {
                     dealWithResponses(responses);
                 }
-            }, 10000);
+            }, AdConstant.AD_BID_TIMEOUT);
         }
 
         public void addResponse(AdBidResponse bidResponse) {

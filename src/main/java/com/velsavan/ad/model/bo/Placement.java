@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.common.FormatTool;
 import com.velsavan.ad.manager.BasePlacementManager;
 import com.velsavan.ad.message.RefreshDebugViewMessage;
@@ -183,7 +184,7 @@ public class Placement {
 
     private long getCacheInterval() {
         // appOpen has no throttle. Every other type waits 60000 ms between cache rounds.
-        return "appOpen".equals(this.adType) ? 0 : 1000 * 60;
+        return "appOpen".equals(this.adType) ? 0 : AdConstant.AD_CACHE_INTERVAL;
     }
 
     public AdInstance getTopAdInstance() {
