@@ -293,9 +293,8 @@ public abstract class BasePlacementManager implements AdTypeManager {
     }
 
     @Override
-    public List createDebugUIItems(boolean gestureEnable) {
-        List uiItems = AdTypeManager.super.createDebugUIItems(gestureEnable);
-        return uiItems;
+    public List createDebugUIItems(boolean runtime) {
+        return AdTypeManager.super.createDebugUIItems(runtime);
     }
 
     @Override

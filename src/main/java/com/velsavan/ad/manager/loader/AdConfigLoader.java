@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsavan.ad.AdManager;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.ad.common.LogTool;
 import com.velsavan.ad.manager.AdConfigManager;
 import com.velsavan.ad.model.po.AdPartner;
@@ -73,8 +74,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
             }
 
             // A non-object JSON reply throws inside the try and comes back as null.
-            JsonObject jo = JsonParser.parseString(result).getAsJsonObject();
-            return jo;
+            return JsonParser.parseString(result).getAsJsonObject();
         }catch (Exception e){
             com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "Failed to get response from server with params : "+ requestBody);
         }
@@ -89,8 +89,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
         try {
             AdTracker tracker = new AdTracker("ad_config_loaded");
             if(json.has("error")){
-                String err = json.get("error").getAsString();
-                cr.reason = err;
+                cr.reason = json.get("error").getAsString();
 
                 com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "Get response from server failed: "+ cr.reason);
             }
@@ -103,7 +102,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
                 cr.reason = "tag mismatch";
             }
 
-            if(!json.has("version") || json.get("version").getAsInt() != 1){
+            if(!json.has("version") || json.get("version").getAsInt() != AdConstant.AD_CONFIG_VERSION){
                 com.velsavan.core.LogTool.e("tortanix AdConfigLoader->", "invalid config get from server, version mismatch");
                 cr.reason = "version mismatch";
             }
@@ -207,7 +206,7 @@ public class AdConfigLoader extends ZenConfigLoaderBase {
             data.addProperty("appId", appId);
             data.addProperty("countryCode", DeviceTool.getCountryCode(context));
             // Request schema version, paired with the version 1 check on the response.
-            data.addProperty("configVersion", 1L);
+            data.addProperty("configVersion", AdConstant.AD_CONFIG_VERSION);
             // Optional fields are left out when null rather than sent as JSON null.
             if(channel != null) {
                 data.addProperty("channel", channel);

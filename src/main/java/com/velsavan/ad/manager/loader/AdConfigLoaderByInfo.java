@@ -2,6 +2,7 @@ package com.velsavan.ad.manager.loader;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velsavan.ad.common.AdConstant;
 import com.velsavan.core.LogTool;
 import com.velsavan.core.ZenApp;
 import com.velsavan.core.config.loader.ZenConfigLoaderBase;
@@ -29,8 +30,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
             // A null body throws here and is logged, and the method returns null.
             String result = ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, requestBody.toString(), getApiUrl(), true);
             // A null HTTP result fails fast through requireNonNull and ends up in the catch.
-            JsonObject jo = JsonParser.parseString(Objects.requireNonNull(result)).getAsJsonObject();
-            return jo;
+            return JsonParser.parseString(Objects.requireNonNull(result)).getAsJsonObject();
         }catch (Exception e){
             LogTool.e("tortanix AdConfigLoaderByInfo->", e.getLocalizedMessage());
         }
@@ -44,8 +44,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
         CheckResult cr = new CheckResult();
         try {
             if(json.has("error")){
-                String err = json.get("error").getAsString();
-                cr.reason = err;
+                cr.reason = json.get("error").getAsString();
 
                 LogTool.e("tortanix AdConfigLoaderByInfo->", "Get response from server failed: "+ cr.reason);
                 return cr;
@@ -59,7 +58,7 @@ public class AdConfigLoaderByInfo extends ZenConfigLoaderBase {
                 return cr;
             }
 
-            if(!json.has("version") || json.get("version").getAsInt() != 1){
+            if(!json.has("version") || json.get("version").getAsInt() != AdConstant.AD_CONFIG_VERSION){
                 LogTool.e("tortanix AdConfigLoaderByInfo->", "invalid config get from server, version mismatch");
                 cr.reason = "version mismatch";
 

@@ -192,8 +192,7 @@ public abstract class BannerInstance extends AdInstance {
                     recorder.recordRevenueForType(currentRevenue, getAdType());
 
                     // Revenue is accumulated per banner type, using this threshold.
-                    final double revenueReportThreshhold = BANNER_REVENUE_REPORT_THRESHHOLD;
-                    AdRevenueAccuTracker revenueAccuTracker = new AdRevenueAccuTracker(revenueReportThreshhold, getAdType() + "_revenue_paid", AdManager.getInstance().getContext());
+                    AdRevenueAccuTracker revenueAccuTracker = new AdRevenueAccuTracker(BANNER_REVENUE_REPORT_THRESHHOLD, getAdType() + "_revenue_paid", AdManager.getInstance().getContext());
                     revenueAccuTracker.addRevenue(currentRevenue)
                             .setAdRevenueDailyRecord(recorder)
                             .addProperty("currentRevenue", currentRevenue)
@@ -258,7 +257,7 @@ public abstract class BannerInstance extends AdInstance {
                             return;
                         }
                         banner.setTag(banner.getId()); //W必须要加，否则tag值返回为空
-                        ViewGroup contentRoot = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+                        ViewGroup contentRoot = currentActivity.findViewById(android.R.id.content);
                         banner.setVisibility(View.VISIBLE);
                         // The tag lookup keeps the same banner from being added to the content
                         // root twice. A banner still held by another activity's root leaves it
