@@ -236,7 +236,7 @@ public class ZenUserConsent {
             JsonObject data = new JsonObject();
             try
             {
-                data.addProperty("sdk_version", "7.9.1.4");
+                data.addProperty("sdk_version", ZenApp.sdkVersion);
                 data.addProperty("platform", "android");
                 data.addProperty("gameVersion", ZenApp.INSTANCE.getAppVersion());
                 data.addProperty("packageName", context.get().getPackageName());
