@@ -471,8 +471,8 @@ public class ZenUserConsent {
                 })
             );
             builder.setCancelable(true);
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
             return null;
         })));
 
