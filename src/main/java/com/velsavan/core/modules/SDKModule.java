@@ -104,7 +104,7 @@ public abstract class SDKModule {
         return moduleTypeMetaInfoMap;
     }
 
-    private static ModuleMetaInfo getModuleTypeMetaInfoMap(ModuleType type) {
+    private static ModuleMetaInfo getModuleMetaInfo(ModuleType type) {
         return getModuleTypeMetaInfoMap().get(type);
     }
 
@@ -124,11 +124,11 @@ public abstract class SDKModule {
 
     public String getModuleName() {
         // Throws NullPointerException for any type with no entry in the map.
-        return getModuleTypeMetaInfoMap(getModuleType()).moduleName;
+        return getModuleMetaInfo(getModuleType()).moduleName;
     }
 
     public static String getModuleKey(ModuleType type) {
-        return getModuleTypeMetaInfoMap(type).moduleConfigKey;
+        return getModuleMetaInfo(type).moduleConfigKey;
     }
 
     public String dumpModuleStatus() {
