@@ -63,7 +63,7 @@ public class ZenModuleIssuesFragment extends Fragment {
         // with a null reference.
         mValidateResult = getArguments().getParcelable("issues");
         mModuleIssuesListView = getView().findViewById(R.id.module_issues_list);
-        mModuleIssues = buildCoreModuleItems();
+        mModuleIssues = buildIssueItems();
         mAdapter = new ZenListViewAdapter(mModuleIssues,getContext());
         mModuleIssuesListView.setAdapter(mAdapter);
         mModuleIssuesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -79,7 +79,7 @@ public class ZenModuleIssuesFragment extends Fragment {
     /**
      * One ErrorInfoItem per issue, in the order getIssues returns them.
      */
-    List<ListItem> buildCoreModuleItems() {
+    List<ListItem> buildIssueItems() {
         List<ListItem> listItems = new ArrayList<>();
         for (String issue : mValidateResult.getIssues()) {
             String detail = mValidateResult.getDetail(issue);
