@@ -40,9 +40,9 @@ public class ZenModuleIssuesFragment extends Fragment {
         if (container != null) {
             root = container.findViewById(R.id.zen_module_issues);
         }
-        View inflate = inflater.inflate(R.layout.fragment_module_issues, root, false);
+        View view = inflater.inflate(R.layout.fragment_module_issues, root, false);
 
-        ViewCompat.setOnApplyWindowInsetsListener(inflate, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
                 // Pads the root by system bars and display cutout so the list does not draw under
@@ -53,7 +53,7 @@ public class ZenModuleIssuesFragment extends Fragment {
             }
         });
 
-        return inflate;
+        return view;
     }
 
     @Override
