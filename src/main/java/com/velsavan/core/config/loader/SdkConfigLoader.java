@@ -107,8 +107,8 @@ public class SdkConfigLoader extends ZenConfigLoaderBase {
             return this;
         }
 
-        public ParamBuilder setAdvertisingId(String AdId) {
-            this.mAdvertisingId = AdId;
+        public ParamBuilder setAdvertisingId(String advertisingId) {
+            this.mAdvertisingId = advertisingId;
             return this;
         }
 
