@@ -93,7 +93,7 @@ public class ZContentEncryptor {
                 // fit without sign loss.
                 long currentCrc = jBody.get("crc").getAsLong();
                 if (crc != currentCrc) {
-                    Log.i("tortanixEncryptor ->", "CRC check failed!");
+                    Log.i(TAG, "CRC check failed!");
                     return null;
                 }
 
