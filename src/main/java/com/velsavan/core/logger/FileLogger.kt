@@ -40,7 +40,7 @@ class FileLogger(val app: Application) : Logger {
 
         // clear old logs
         logsDir.listFiles()?.run {
-            if (run { size > file_num_limit }) {
+            if (size > file_num_limit) {
                 val sortedFiles = this.sortedByDescending { it.lastModified() }
 
                 for (i in file_num_limit until sortedFiles.size) {
@@ -137,7 +137,7 @@ class FileLogger(val app: Application) : Logger {
                     } else {
                         it.delete()
                     }
-                    i("FL", "delete file ${"${it.absolutePath} result: $isDeleteSuccess"}")
+                    i("FL", "delete file ${it.absolutePath} result: $isDeleteSuccess")
                 } else {
                     // don't clear sub directories at present.
                     return@forEach
