@@ -102,8 +102,7 @@ class PlainHTTP : HTTPCall {
 
             if (ZenHTTP.isZSdkHeaderEnabled) {
                 // Put the z-sdk header to let server know that this API call is sent from zen SDK
-                val v = ZenApp.sdkVersion
-                httpConn.setRequestProperty("z-sdk", v)
+                httpConn.setRequestProperty("z-sdk", ZenApp.sdkVersion)
             }
 
             // If encryption produces an empty result, the plain JSON is sent and the response is

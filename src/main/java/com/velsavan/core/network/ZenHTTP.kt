@@ -24,8 +24,7 @@ public object ZenHTTP {
      */
     init {
         http = PlainHTTP()
-        val ver = Build.VERSION.SDK_INT
-        LogTool.i(TAG, "ZenHTTP use ${http::class.java} for sdk $ver")
+        LogTool.i(TAG, "ZenHTTP use ${http::class.java} for sdk ${Build.VERSION.SDK_INT}")
     }
 
     /**
