@@ -56,6 +56,6 @@ public class CrossPromoteActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        ZenLog2.logInfo(LOG_TAG, "onStart");
+        ZenLog.logInfo(LOG_TAG, "onStart");
     }
 }

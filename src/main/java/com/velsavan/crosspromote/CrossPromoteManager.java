@@ -50,7 +50,7 @@ public class CrossPromoteManager {
     public void showCrossPromoteAd() {
         // Returns quietly until the preload has finished.
         if (isReady() == false) {
-            ZenLog2.logWarning(LOG_TAG, "Cross promote ad is not yet ready!");
+            ZenLog.logWarning(LOG_TAG, "Cross promote ad is not yet ready!");
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.velsavan.crosspromote;
 
 // No-op logger.
-public class ZenLog2 {
+public class ZenLog {
 
     /**
      * Every method body is empty, so messages and errors passed here are dropped.
