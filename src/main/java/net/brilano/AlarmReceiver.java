@@ -419,15 +419,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                                      String strNotificationId, String alarmImage, String alarmTitle, String tickerText) {
 
 		Resources res = context.getResources();
-		int imageId = res.getIdentifier("custom_notification", "xml",
+		int layoutId = res.getIdentifier("custom_notification", "xml",
 				context.getPackageName());
 
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),
-				imageId);
+				layoutId);
 
-		int sltKey = res.getIdentifier("tv_content_title", "id",
+		int viewId = res.getIdentifier("tv_content_title", "id",
 				context.getPackageName());
-		contentView.setTextViewText(sltKey, alarmTitle);
+		contentView.setTextViewText(viewId, alarmTitle);
 		
 		int contentText = res.getIdentifier("tv_content_text", "id",
 				context.getPackageName());
@@ -435,7 +435,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Text size is set in sp so it follows the user's font-scale setting.
 		contentView.setTextViewTextSize(contentText, TypedValue.COMPLEX_UNIT_SP, 11f);
 		
-		sltKey = res.getIdentifier("infoImg", "id",
+		viewId = res.getIdentifier("infoImg", "id",
 				context.getPackageName());
 		int imgR=0;
 		if(alarmImage!=null)
@@ -456,7 +456,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 0 means no resource was found; setting it would clear the image.
 		if(imgR>0)
 		{
-			contentView.setImageViewResource(sltKey, imgR);
+			contentView.setImageViewResource(viewId, imgR);
 		}
 		
 		return contentView;
