@@ -382,15 +382,15 @@ public class ZNativeUtil {
     }
 
     public static int getNumberOfCPUCores() {
-        if (coreNumber != -1) {
+        if (coreNumber != DEVICEINFO_UNKNOWN) {
             return coreNumber;
         }
-        int cores = -1;
+        int cores = DEVICEINFO_UNKNOWN;
         try {
             // The "present" file is tried first; the directory listing below is used only when it
             // did not yield a count.
             cores = getCoresFromFileInfo("/sys/devices/system/cpu/present");
-            if (cores == -1) {
+            if (cores == DEVICEINFO_UNKNOWN) {
                 // Counts entries named "cpu" followed by digits, so "cpu0".."cpu7" give 8 while
                 // "cpufreq" and "cpuidle" are not counted.
                 cores = new File("/sys/devices/system/cpu/").listFiles(CPU_FILTER).length;
@@ -434,7 +434,7 @@ public class ZNativeUtil {
             String fileContents = buf.readLine();
             return getCoresFromFileString(fileContents);
         } catch (IOException e) {
-            return -1;
+            return DEVICEINFO_UNKNOWN;
         } finally {
             if (is != null) {
                 try {
@@ -451,7 +451,7 @@ public class ZNativeUtil {
      */
     private static int getCoresFromFileString(String str) {
         if (str == null || !str.matches("0-[\\d]+$")) {
-            return -1;
+            return DEVICEINFO_UNKNOWN;
         }
         // Skips the leading "0-" so only the upper core index is parsed.
         return Integer.valueOf(str.substring(2)) + 1;
@@ -485,7 +485,7 @@ public class ZNativeUtil {
         } catch (IOException ex) {
         } catch (NumberFormatException e) {
         }
-        return -1;
+        return DEVICEINFO_UNKNOWN;
     }
 
     /**
@@ -506,7 +506,7 @@ public class ZNativeUtil {
             }
             pos++;
         }
-        return -1;
+        return DEVICEINFO_UNKNOWN;
     }
 
     private static void setRestartedVM() {
@@ -626,9 +626,9 @@ public class ZNativeUtil {
         // the result.
         TortaNix.AsyncRunOnGLThread(() -> {
             try {
-                // Stays -1 when POST_NOTIFICATIONS is not among the results, which reports "false"
+                // Stays denied when POST_NOTIFICATIONS is not among the results, which reports "false"
                 // to the script.
-                int result = -1;
+                int result = PackageManager.PERMISSION_DENIED;
 
                 for (int i = 0; i < permissions.length; ++i) {
                     if (Manifest.permission.POST_NOTIFICATIONS.equals(permissions[i])) {
