@@ -184,8 +184,7 @@ public class SolitaireJS extends ZenGameActivity implements ZenGameListener {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            String metaString = metaData.getString(key);
-            return metaString;
+            return metaData.getString(key);
         }catch(PackageManager.NameNotFoundException e){
             Log.e(TAG, "Start >> Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {

@@ -337,8 +337,7 @@ public class ZNativeUtil {
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Converts bytes to MiB, so 4294967296 bytes become 4096.
-        long totalMemory = mi.totalMem / 0x100000;
-        return totalMemory;
+        return mi.totalMem / 0x100000;
     }
     public static ArrayList<Integer> getCPUFreqMHzs(){
         ArrayList<Integer> results = new ArrayList<Integer>();

@@ -244,10 +244,8 @@ public class ZenImagePicker {
 		Matrix matrix = new Matrix();
 		matrix.preRotate(degree);
 		// Always returns a new bitmap, even with no rotation.
-		Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-		return rotaBitmap;
 	}
 
 	static private native void OnImageSaved(int ret, String info);
