@@ -274,10 +274,10 @@ public class ZNativeUtil {
         Map<String, Object> map = getMap(json);
         if (map == null)
             return;
-        for (Object key : map.keySet()) {
+        for (String key : map.keySet()) {
             // Each value is stored by its string form, so nested objects and arrays become their
             // JSON text.
-            crashlytics.setCustomKey((String)key, String.valueOf(map.get(key)));
+            crashlytics.setCustomKey(key, String.valueOf(map.get(key)));
         }
     }
 

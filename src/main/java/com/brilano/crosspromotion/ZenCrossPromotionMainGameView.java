@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -33,18 +32,18 @@ public class ZenCrossPromotionMainGameView {
         try {
             // Cached images are stored under the md5 of their url
             LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View view = layoutInflater.inflate(R.layout.cross_promotion_main_game, (ViewGroup)m_activity.findViewById(R.id.cross_promotion_main_game));
+            final View view = layoutInflater.inflate(R.layout.cross_promotion_main_game, m_activity.findViewById(R.id.cross_promotion_main_game));
 
             ZenUtils.setViewSystemUiVisibility(view);
 
             {
-                TextView textView = (TextView)view.findViewById(R.id.cp_main_game_name_text);
+                TextView textView = view.findViewById(R.id.cp_main_game_name_text);
                 textView.setText(mainGame.getName());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.main_game_name_text_font_size));
             }
 
             {
-                ImageButton button = (ImageButton)view.findViewById(R.id.cp_main_game_close_button);
+                ImageButton button = view.findViewById(R.id.cp_main_game_close_button);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -55,13 +54,13 @@ public class ZenCrossPromotionMainGameView {
             }
 
             {
-                TextView textView = (TextView)view.findViewById(R.id.cp_main_game_description_text);
+                TextView textView = view.findViewById(R.id.cp_main_game_description_text);
                 textView.setText(mainGame.getDescription());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.main_game_description_text_font_size));
             }
 
             {
-                ImageView imageView = (ImageView)view.findViewById(R.id.cp_main_game_main_image);
+                ImageView imageView = view.findViewById(R.id.cp_main_game_main_image);
                 String filePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(mainGame.getImage()));
                 if (imageView != null) {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
@@ -69,15 +68,15 @@ public class ZenCrossPromotionMainGameView {
             }
 
             {
-                ImageView imageView = (ImageView)view.findViewById(R.id.cp_main_game_main_image_land);
+                ImageView imageView = view.findViewById(R.id.cp_main_game_main_image_land);
                 String filePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(mainGame.getImageLandscape()));
                 if (imageView != null) {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
                 }
             }
 
-            LinearLayout hasMoreGamesButtonLayout = (LinearLayout)view.findViewById(R.id.cp_main_game_has_more_games_button_layout);
-            LinearLayout hasntMoreGamesButtonLayout = (LinearLayout)view.findViewById(R.id.cp_main_game_hasnt_more_games_button_layout);
+            LinearLayout hasMoreGamesButtonLayout = view.findViewById(R.id.cp_main_game_has_more_games_button_layout);
+            LinearLayout hasntMoreGamesButtonLayout = view.findViewById(R.id.cp_main_game_hasnt_more_games_button_layout);
 
             View.OnClickListener moreGamesClickListener = new View.OnClickListener() {
                 @Override
@@ -127,17 +126,17 @@ public class ZenCrossPromotionMainGameView {
             boolean hasAMainGameBeenCrossPromoted = hasAMainGameBeenCrossPromoted(mainGame.getId());
 
             if (areThereAnyMoreGames) {
-                ImageButton moreGamesButton = (ImageButton)view.findViewById(R.id.cp_main_game_hasmg_moregames_button);
+                ImageButton moreGamesButton = view.findViewById(R.id.cp_main_game_hasmg_moregames_button);
                 if (moreGamesButtonBitmap != null) {
                     moreGamesButton.setImageBitmap(moreGamesButtonBitmap);
                 }
                 moreGamesButton.setOnClickListener(moreGamesClickListener);
 
-                TextView moreGamesButtonTextView = (TextView)view.findViewById(R.id.cp_main_game_hasmg_moregames_button_text);
+                TextView moreGamesButtonTextView = view.findViewById(R.id.cp_main_game_hasmg_moregames_button_text);
                 moreGamesButtonTextView.setText(moreGamesButtonName);
                 moreGamesButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.main_game_hasmg_more_games_button_text_font_size));
 
-                ImageButton downloadButton = (ImageButton)view.findViewById(R.id.cp_main_game_hasmg_download_button);
+                ImageButton downloadButton = view.findViewById(R.id.cp_main_game_hasmg_download_button);
                 if (downloadButtonBitmap != null && moreGamesButtonBitmap != null) {
                     Bitmap selectedBitmap;
                     if (hasAMainGameBeenCrossPromoted) {
@@ -150,14 +149,14 @@ public class ZenCrossPromotionMainGameView {
                 }
                 downloadButton.setOnClickListener(downloadClickListener);
 
-                TextView downloadButtonTextView = (TextView)view.findViewById(R.id.cp_main_game_hasmg_download_button_text);
+                TextView downloadButtonTextView = view.findViewById(R.id.cp_main_game_hasmg_download_button_text);
                 downloadButtonTextView.setText(downloadButtonName);
                 downloadButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.main_game_hasmg_download_button_text_font_size));
 
                 hasntMoreGamesButtonLayout.setVisibility(View.INVISIBLE);
             }
             else {
-                ImageButton downloadButton = (ImageButton)view.findViewById(R.id.cp_main_game_hasntmg_download_button);
+                ImageButton downloadButton = view.findViewById(R.id.cp_main_game_hasntmg_download_button);
                 if (downloadButtonBitmap != null && moreGamesButtonBitmap != null) {
                     Bitmap selectedBitmap;
                     if (hasAMainGameBeenCrossPromoted) {
@@ -170,7 +169,7 @@ public class ZenCrossPromotionMainGameView {
                 }
                 downloadButton.setOnClickListener(downloadClickListener);
 
-                TextView downloadButtonTextView = (TextView)view.findViewById(R.id.cp_main_game_hasntmg_download_button_text);
+                TextView downloadButtonTextView = view.findViewById(R.id.cp_main_game_hasntmg_download_button_text);
                 downloadButtonTextView.setText(downloadButtonName);
                 downloadButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.main_game_hasntmg_download_button_text_font_size));
 

@@ -34,7 +34,7 @@ public class ZenCrossPromotionMoreGamesView {
         // Cached images are stored under the md5 of their url
         try {
             m_inflater = (LayoutInflater)m_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = m_inflater.inflate(R.layout.cross_promotion_more_games, (ViewGroup)m_activity.findViewById(R.id.cross_promotion_more_games));
+            View view = m_inflater.inflate(R.layout.cross_promotion_more_games, m_activity.findViewById(R.id.cross_promotion_more_games));
 
             if (bUseTransparentBG)
                 view.setBackgroundDrawable(m_activity.getResources().getDrawable(R.drawable.cpmg_background));
@@ -42,13 +42,13 @@ public class ZenCrossPromotionMoreGamesView {
             ZenUtils.setViewSystemUiVisibility(view);
 
             {
-                TextView textView = (TextView)view.findViewById(R.id.cp_more_games_title_text);
+                TextView textView = view.findViewById(R.id.cp_more_games_title_text);
                 textView.setText(title);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.more_game_title_text_font_size));
             }
 
             {
-                ImageButton button = (ImageButton)view.findViewById(R.id.cp_more_games_close_button);
+                ImageButton button = view.findViewById(R.id.cp_more_games_close_button);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ZenCrossPromotionMoreGamesView {
             }
 
             {
-                ListView listView = (ListView)view.findViewById(R.id.cp_more_games_list);
+                ListView listView = view.findViewById(R.id.cp_more_games_list);
                 ZenCrossPromotionMoreGamesListAdapter listAdapter = new ZenCrossPromotionMoreGamesListAdapter(rewardButtonImage, buttonImage, downloadButtonName);
                 listView.setAdapter(listAdapter);
             }
@@ -109,7 +109,7 @@ public class ZenCrossPromotionMoreGamesView {
             final ZenCrossPromotionGameInfo gameInfo = m_moreGames[i];
 
             {
-                ImageView imageView = (ImageView)view.findViewById(R.id.cp_more_games_item_background);
+                ImageView imageView = view.findViewById(R.id.cp_more_games_item_background);
 
                 String filePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(gameInfo.getIcon()));
                 imageView.setImageDrawable(Drawable.createFromPath(filePath));
@@ -141,7 +141,7 @@ public class ZenCrossPromotionMoreGamesView {
                 }
             };
 
-            ImageButton downloadButton = (ImageButton)view.findViewById(R.id.cp_more_games_item_download_button);
+            ImageButton downloadButton = view.findViewById(R.id.cp_more_games_item_download_button);
 
             String imageUrl;
             if (hasAMoreGameBeenCrossPromoted(gameInfo.getId())) {
@@ -157,7 +157,7 @@ public class ZenCrossPromotionMoreGamesView {
             }
             downloadButton.setOnClickListener(onClickListener);
 
-            TextView downloadButtonTextView = (TextView)view.findViewById(R.id.cp_more_games_item_download_button_text);
+            TextView downloadButtonTextView = view.findViewById(R.id.cp_more_games_item_download_button_text);
             downloadButtonTextView.setText(m_downloadButtonText);
             downloadButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.download_button_text_font_size));
 

@@ -88,7 +88,7 @@ public class ZenDownloadFileTask extends AsyncTask<String, Void, Boolean> {
 		// before anything is written. The stream is closed whether or not the read succeeds.
 		try {
 			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				baf.append(current);
 			}
 		} finally {
 			bis.close();
