@@ -30,7 +30,7 @@ public class TKSDKEvent implements Parcelable {
     public String name;
     public int version;
     public TKSDKEventMessageFacebook facebook;
-    public TKSDKEventMessageuc5djust adjust;
+    public TKSDKEventMessageAdjust adjust;
     public TKSDKEventMessageFirebase firebase;
     public TKSDKEventMessageInHouse in_house;
     /**
@@ -41,7 +41,7 @@ public class TKSDKEvent implements Parcelable {
         name = in.readString();
         version = in.readInt();
         facebook = in.readParcelable(TKSDKEventMessageFacebook.class.getClassLoader());
-        adjust = in.readParcelable(TKSDKEventMessageuc5djust.class.getClassLoader());
+        adjust = in.readParcelable(TKSDKEventMessageAdjust.class.getClassLoader());
         firebase = in.readParcelable(TKSDKEventMessageFirebase.class.getClassLoader());
         in_house = in.readParcelable(TKSDKEventMessageInHouse.class.getClassLoader());
     }

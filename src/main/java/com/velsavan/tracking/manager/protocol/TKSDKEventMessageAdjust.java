@@ -8,11 +8,11 @@ import com.velsavan.tracking.model.po.TKEventRecorderModel;
 /**
  * Identified by event_token, not by a name; the parcel holds the base args and then the token.
  */
-public class TKSDKEventMessageuc5djust extends TKSDKEventMessage {
+public class TKSDKEventMessageAdjust extends TKSDKEventMessage {
 
     public String event_token;
 
-    protected TKSDKEventMessageuc5djust(Parcel in) {
+    protected TKSDKEventMessageAdjust(Parcel in) {
         super(in);
 
         event_token = in.readString();
@@ -27,15 +27,15 @@ public class TKSDKEventMessageuc5djust extends TKSDKEventMessage {
         dest.writeString(event_token);
     }
 
-    public static final Parcelable.Creator<TKSDKEventMessageuc5djust> CREATOR = new Parcelable.Creator<TKSDKEventMessageuc5djust>() {
+    public static final Parcelable.Creator<TKSDKEventMessageAdjust> CREATOR = new Parcelable.Creator<TKSDKEventMessageAdjust>() {
         @Override
-        public TKSDKEventMessageuc5djust createFromParcel(Parcel in) {
-            return new TKSDKEventMessageuc5djust(in);
+        public TKSDKEventMessageAdjust createFromParcel(Parcel in) {
+            return new TKSDKEventMessageAdjust(in);
         }
 
         @Override
-        public TKSDKEventMessageuc5djust[] newArray(int size) {
-            return new TKSDKEventMessageuc5djust[size];
+        public TKSDKEventMessageAdjust[] newArray(int size) {
+            return new TKSDKEventMessageAdjust[size];
         }
     };
 
