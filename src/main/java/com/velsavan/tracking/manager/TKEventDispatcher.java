@@ -143,12 +143,12 @@ public class TKEventDispatcher {
         });
     }
 
-    public void checkAndSendUserActEvents(String eventName) {
+    public void checkAndSendUserActEvents(String userId) {
         mHandler.post(() -> {
             if (null == mUserActEventsHandler) {
                 return;
             }
-            mUserActEventsHandler.checkAndSendUserActEvents(eventName);
+            mUserActEventsHandler.checkAndSendUserActEvents(userId);
         });
     }
 
