@@ -305,8 +305,8 @@ public class TKProviderFacebook extends TKProvider {
          * The second argument is the request body; postJsonToUrl takes the body first and the URL
          * second.
          */
-        String post(String url, String response) throws IOException {
-            return SimpleHTTP.postJsonToUrl(response, url);
+        String post(String url, String body) throws IOException {
+            return SimpleHTTP.postJsonToUrl(body, url);
         }
     }
 }
