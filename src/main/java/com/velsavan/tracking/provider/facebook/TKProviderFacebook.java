@@ -85,9 +85,9 @@ public class TKProviderFacebook extends TKProvider {
      */
     private JsonObject createMergedParams(JsonObject paramsSrc) {
         try {
-            JsonObject paramsOrig = paramsSrc.deepCopy();
-            JsonObjectUtils.extendJsonObject(paramsOrig, JsonObjectUtils.ConflictStrategy.PREFER_FIRST_OBJ, getCommonParams());
-            return paramsOrig;
+            JsonObject mergedParams = paramsSrc.deepCopy();
+            JsonObjectUtils.extendJsonObject(mergedParams, JsonObjectUtils.ConflictStrategy.PREFER_FIRST_OBJ, getCommonParams());
+            return mergedParams;
         } catch (Exception e) {}
         return paramsSrc;
     }
@@ -172,25 +172,25 @@ public class TKProviderFacebook extends TKProvider {
     @Override
     public boolean trackStandardTutorialComplete(TKEventRecorderModel model, String contentId, JsonObject params) {
         try {
-            JsonObject paramsOrig = createMergedParams(params);
+            JsonObject mergedParams = createMergedParams(params);
             Bundle newBundle = new Bundle();
             // A contentData key that holds a non-primitive value throws in getAsString, and the
             // event is not sent.
-            if (paramsOrig.has("contentData")) {
-                newBundle.putString("fb_content", paramsOrig.get("contentData").getAsString());
+            if (mergedParams.has("contentData")) {
+                newBundle.putString("fb_content", mergedParams.get("contentData").getAsString());
             }
             newBundle.putString("fb_content_id", contentId);
             String keySuccess = "success";
             // A primitive that is not a boolean, such as the string "yes", converts to false and
             // gives 0.
-            if (paramsOrig.has(keySuccess) && paramsOrig.get(keySuccess).isJsonPrimitive()) {
+            if (mergedParams.has(keySuccess) && mergedParams.get(keySuccess).isJsonPrimitive()) {
                 // must use integer for bundle to make it work
-                int success = paramsOrig.get(keySuccess).getAsBoolean() ? 1 : 0;
+                int success = mergedParams.get(keySuccess).getAsBoolean() ? 1 : 0;
                 newBundle.putInt("fb_success", success);
             }
             // Keys from the merged params are written into newBundle, so a params key with the
             // same name may replace fb_content, fb_content_id or fb_success.
-            mLogger.logEvent("fb_mobile_tutorial_completion",JsonObjectUtils.toBundle(paramsOrig,newBundle));
+            mLogger.logEvent("fb_mobile_tutorial_completion",JsonObjectUtils.toBundle(mergedParams,newBundle));
             return true;
         }catch (Exception e){
             LogTool.e("ztk","trackStandardTutorialComplete failed for exception: "+e.getLocalizedMessage());
@@ -201,10 +201,10 @@ public class TKProviderFacebook extends TKProvider {
     @Override
     public boolean trackStandardUnlockAchievement(TKEventRecorderModel model, String achievementId, JsonObject params) {
         try{
-            JsonObject paramsOrig = createMergedParams(params);
+            JsonObject mergedParams = createMergedParams(params);
             Bundle newBundle = new Bundle();
             newBundle.putString("fb_description", achievementId);
-            mLogger.logEvent("fb_mobile_achievement_unlocked",JsonObjectUtils.toBundle(paramsOrig,newBundle));
+            mLogger.logEvent("fb_mobile_achievement_unlocked",JsonObjectUtils.toBundle(mergedParams,newBundle));
             return true;
         }catch (Exception e){
             LogTool.e("ztk","trackStandardUnlockAchievement failed for exception: "+e.getLocalizedMessage());
@@ -215,10 +215,10 @@ public class TKProviderFacebook extends TKProvider {
     @Override
     public boolean trackStandardCompleteRegistration(TKEventRecorderModel model, String method, JsonObject params) {
         try{
-            JsonObject paramsOrig = createMergedParams(params);
+            JsonObject mergedParams = createMergedParams(params);
             Bundle newBundle = new Bundle();
             newBundle.putString("fb_registration_method", method);
-            mLogger.logEvent("fb_mobile_complete_registration",JsonObjectUtils.toBundle(paramsOrig,newBundle));
+            mLogger.logEvent("fb_mobile_complete_registration",JsonObjectUtils.toBundle(mergedParams,newBundle));
             return true;
         }catch (Exception e){
             LogTool.e("ztk","trackStandardCompleteRegistration failed for exception: "+e.getLocalizedMessage());
@@ -229,8 +229,8 @@ public class TKProviderFacebook extends TKProvider {
     @Override
     public  boolean trackEvent(TKEventRecorderModel model, String eventName, JsonObject params) {
         try {
-            JsonObject paramsOrig = createMergedParams(params);
-            mLogger.logEvent(eventName, JsonObjectUtils.toBundle(paramsOrig));
+            JsonObject mergedParams = createMergedParams(params);
+            mLogger.logEvent(eventName, JsonObjectUtils.toBundle(mergedParams));
             return  true;
         }catch (Exception e){
             LogTool.e("ztk","trackEvent failed for exception: "+e.getLocalizedMessage());
