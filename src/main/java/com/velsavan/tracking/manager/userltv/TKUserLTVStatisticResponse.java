@@ -42,8 +42,8 @@ public class TKUserLTVStatisticResponse {
 
   //// Thread Process to get user data
 
-  public static Future<TKUserLTVStatisticResponse> loadUserTKStatisticResponse(Context context,
-                                                                               String url) {
+  public static Future<TKUserLTVStatisticResponse> loadUserLTVStatisticResponse(Context context,
+                                                                                String url) {
     try {
       Callable<TKUserLTVStatisticResponse> callable = () ->
               TKUserLTVStatisticResponse.getUserLTVStatisticResponse(context, url);
