@@ -21,20 +21,20 @@ public class JsonObjectUtils {
         // Values are copied by type: nested objects become nested Bundles, primitives are copied
         // by kind (a boolean as 1 or 0: Facebook's app events take only strings and numbers), and
         // JSON arrays and nulls are skipped.
-        for(Object key : jsonObject.keySet()) {
-            JsonElement el = jsonObject.get((String) key);
+        for(String key : jsonObject.keySet()) {
+            JsonElement el = jsonObject.get(key);
             if (el.isJsonObject()) {
-                bundle.putBundle((String)key, toBundle(el.getAsJsonObject()));
-            } else if (jsonObject.get((String)key).isJsonPrimitive()) {
+                bundle.putBundle(key, toBundle(el.getAsJsonObject()));
+            } else if (jsonObject.get(key).isJsonPrimitive()) {
                 JsonPrimitive primitive = el.getAsJsonPrimitive();
                 if (primitive.isNumber()) {
                     // Every number is stored as a double, so an int level of 5 comes back out as
                     // 5.0.
-                    bundle.putDouble((String) key, primitive.getAsDouble());
+                    bundle.putDouble(key, primitive.getAsDouble());
                 } else if (primitive.isString()) {
-                    bundle.putString((String) key, primitive.getAsString());
+                    bundle.putString(key, primitive.getAsString());
                 } else if (primitive.isBoolean()) {
-                    bundle.putInt((String) key, primitive.getAsBoolean() ? 1 : 0);
+                    bundle.putInt(key, primitive.getAsBoolean() ? 1 : 0);
                 }
             }
         }
