@@ -36,7 +36,7 @@ public class TKPackageQueueActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_tk_packagequeue);
-        packCountTextView = (TextView) findViewById(R.id.pack_count);
+        packCountTextView = findViewById(R.id.pack_count);
         providerName = getIntent().getExtras().getString("providerName");
         url = getIntent().getExtras().getString("url");
         // The list may be null; rebuild and rebuildItems treat null as an empty queue showing a
@@ -61,7 +61,7 @@ public class TKPackageQueueActivity extends AppCompatActivity {
     }
 
     private void rebuild() {
-        packageQueueView = (ListView) findViewById(R.id.list_package_queue);
+        packageQueueView = findViewById(R.id.list_package_queue);
         // A new adapter is set on every rebuild instead of refreshing the old one.
         packageQueueView.setAdapter(new ZenListViewAdapter(rebuildItems(), this));
         if (packageList != null) {

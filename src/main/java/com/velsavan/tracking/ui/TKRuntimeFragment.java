@@ -41,7 +41,7 @@ public class TKRuntimeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mProviderListView = (ListView) view.findViewById(R.id.provider_list);
+        mProviderListView = view.findViewById(R.id.provider_list);
         mProviderItems = buildProviderItems();
         // With no providers, a single warning row keeps the list from being blank; clicking it
         // still goes through onItemClick.
