@@ -168,7 +168,7 @@ class TKProviderAdjust : TKProvider() {
         try {
             // The activity is held weakly, so it may already be collected; the !! on a null
             // message throws and lands in the catch below.
-            val activity = activityCreatedMessage!!.activity.get() as Activity?
+            val activity = activityCreatedMessage!!.activity.get()
             if (activity == null) {
                 LogTool.e(TAG, "onMainActivityCreated, activity is no longer exist, skip.")
                 return
