@@ -93,8 +93,7 @@ public class TKUserActEventsReader {
 
     public static TKUserActEventsResponse fromJson(JsonObject jsonObject) {
       Gson gson = new Gson();
-      TKUserActEventsResponse resp = gson.fromJson(jsonObject, TKUserActEventsResponse.class);
-      return resp;
+      return gson.fromJson(jsonObject, TKUserActEventsResponse.class);
     }
 
     @Override

@@ -106,13 +106,11 @@ public class TKUserLTVStatisticResponse {
 
   private static TKUserLTVStatisticResponse fromJson(JsonObject jsonObject) {
     Gson gson = new Gson();
-    TKUserLTVStatisticResponse res = gson.fromJson(jsonObject, TKUserLTVStatisticResponse.class);
-    return res;
+    return gson.fromJson(jsonObject, TKUserLTVStatisticResponse.class);
   }
   private String toJson() {
     Gson gson = new Gson();
-    String string = gson.toJson(this);
-    return string;
+    return gson.toJson(this);
   }
 
   /////////////////////////////////////////  for debug
