@@ -33,8 +33,7 @@ public class TKRuntimeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tk_runtime, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_tk_runtime, null);
     }
 
     @Override

@@ -90,9 +90,7 @@ public class TKSDKEventDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tk_user_act_event_detail, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_tk_user_act_event_detail, container, false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class TKTriggerTestEventFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tk_triggertestevent, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_tk_triggertestevent, null);
     }
 
     @Override

@@ -82,9 +82,7 @@ public class TKUserActEventsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tk_user_act_events, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_tk_user_act_events, container, false);
     }
 
     @Override
