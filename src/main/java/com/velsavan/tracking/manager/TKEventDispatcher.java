@@ -197,12 +197,10 @@ public class TKEventDispatcher {
     public void registerEventModelWithRecorder(String eventName, TKEventRecorderModel recorder) {
         mHandler.post(() -> {
             if (!eventModelMap.containsKey(eventName)) {
-                TKEventModel evtModel = new TKEventModel(eventName);
-                eventModelMap.put(eventName, evtModel);
+                eventModelMap.put(eventName, new TKEventModel(eventName));
             }
 
-            TKEventModel existingModel = eventModelMap.get(eventName);
-            existingModel.addRecorder(recorder);
+            eventModelMap.get(eventName).addRecorder(recorder);
             LogTool.i("tortanix", "register event model " + eventName + " with recorder: " + recorder);
         });
     }
@@ -938,8 +936,7 @@ public class TKEventDispatcher {
 
     private void trackRawEvent(TKProvider provider, String eventName,
                                TKEventRecorderModel recorderModel, JsonObject jsonParams) {
-        TKEvent tkEvent = new TKEvent(eventName, jsonParams);
-        trackRawEvent(provider, recorderModel, tkEvent);
+        trackRawEvent(provider, recorderModel, new TKEvent(eventName, jsonParams));
     }
 
     /**
