@@ -56,14 +56,13 @@ public class TKTestEventItem extends ListItem {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final String evtName = eventName;
                 // Every test event carries isTestEvent=true, and the builder is shared by
                 // whichever prompt branch follows.
                 final JsonObjectBuilder jsonObjectBuilder = new JsonObjectBuilder();
                 jsonObjectBuilder.addKeyValue("isTestEvent", true);
                 // These names match entries in TKUtils.getAllStandardEvents; renaming one there
                 // without changing it here sends that event with no prompt and only isTestEvent.
-                if (evtName.equals("ztk_ad_impression") || evtName.equals("ztk_ad_click")) {
+                if (eventName.equals("ztk_ad_impression") || eventName.equals("ztk_ad_click")) {
                     List<String> adTypes = new ArrayList<>();
                     adTypes.add("interstitial");
                     adTypes.add("rewardedVideo");
@@ -78,7 +77,7 @@ public class TKTestEventItem extends ListItem {
                                 }
                             }).exceptionally(
                             AlertDialogUtil.getExceptionalHandler(view.getContext()));
-                } else if (evtName.equals("purchase")) {
+                } else if (eventName.equals("purchase")) {
                     // Float.parseFloat throws on text like "abc" or an empty string; the exception
                     // skips the send and goes to the exceptional handler instead.
                     AlertDialogUtil.getFutureStringFromInputAlert("Input Purchased revenue in USD (float value)",
@@ -92,7 +91,7 @@ public class TKTestEventItem extends ListItem {
                             return null;
                         }
                     }).exceptionally(AlertDialogUtil.getExceptionalHandler(view.getContext()));
-                } else if (evtName.equals("level_achieved")) {
+                } else if (eventName.equals("level_achieved")) {
                     // Integer.parseInt rejects decimals such as "2.5" as well as non-numeric text,
                     // and those also fall through to the exceptional handler.
                     AlertDialogUtil.getFutureStringFromInputAlert("Achieved Level (Input Integer)",
@@ -104,7 +103,7 @@ public class TKTestEventItem extends ListItem {
                             return null;
                         }
                     }).exceptionally(AlertDialogUtil.getExceptionalHandler(view.getContext()));
-                } else if (evtName.equals("tutorial_begin") || evtName.equals("tutorial_complete")) {
+                } else if (eventName.equals("tutorial_begin") || eventName.equals("tutorial_complete")) {
                     AlertDialogUtil.getFutureStringFromInputAlert("Input Content ID",
                             convertView.getContext()).thenApplyAsync(new Function<String, Object>() {
                         @Override
@@ -114,7 +113,7 @@ public class TKTestEventItem extends ListItem {
                             return null;
                         }
                     }).exceptionally(AlertDialogUtil.getExceptionalHandler(view.getContext()));
-                } else if (evtName.equals("unlock_achievement")) {
+                } else if (eventName.equals("unlock_achievement")) {
                     AlertDialogUtil.getFutureStringFromInputAlert("Input Achievement ID",
                             convertView.getContext()).thenApplyAsync(new Function<String, Object>() {
                         @Override
