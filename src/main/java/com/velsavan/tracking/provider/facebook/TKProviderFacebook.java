@@ -67,8 +67,7 @@ public class TKProviderFacebook extends TKProvider {
     @Override
     public void onRegisterEventRecorders(TKEventDispatcher dispatcher) {
         super.onRegisterEventRecorders(dispatcher);
-        TKEventRecorderModel model;
-        model = new TKEventRecorderModel();
+        TKEventRecorderModel model = new TKEventRecorderModel();
         model.provider = getProviderName();
         dispatcher.registerEventModelWithRecorder("complete_registration",model);
     }
@@ -124,8 +123,7 @@ public class TKProviderFacebook extends TKProvider {
         }
 
         try {
-            Bundle parameters = new Bundle();
-            Bundle newBundle = JsonObjectUtils.toBundle(createMergedParams(params),parameters);
+            Bundle newBundle = JsonObjectUtils.toBundle(createMergedParams(params),new Bundle());
             // The level is put in after the merge, so it replaces any fb_level key in params.
             newBundle.putString("fb_level", String.valueOf(level));
             mLogger.logEvent("fb_mobile_level_achieved", newBundle);
