@@ -11,8 +11,7 @@ import java.util.Map;
 
 public class JsonObjectUtils {
     public static Bundle toBundle(JsonObject jsonObject) {
-        Bundle bundle = new Bundle();
-        return toBundle(jsonObject, bundle);
+        return toBundle(jsonObject, new Bundle());
     }
     /**
      * Change the existing bundle object with attribute values from jsonObject

@@ -70,8 +70,7 @@ public class TKUserLTV {
   }
 
   private String getCurrentYMD() {
-    Date now = new Date();
-    return dateFormater.format(now);
+    return dateFormater.format(new Date());
   }
 
   public double getTodayLTV() {
