@@ -33,15 +33,14 @@ public class TKRuntimeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tk_runtime, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_tk_runtime, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mProviderListView = (ListView) view.findViewById(R.id.provider_list);
+        mProviderListView = view.findViewById(R.id.provider_list);
         mProviderItems = buildProviderItems();
         // With no providers, a single warning row keeps the list from being blank; clicking it
         // still goes through onItemClick.

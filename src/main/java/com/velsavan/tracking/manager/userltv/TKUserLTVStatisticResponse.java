@@ -42,8 +42,8 @@ public class TKUserLTVStatisticResponse {
 
   //// Thread Process to get user data
 
-  public static Future<TKUserLTVStatisticResponse> loadUserTKStatisticResponse(Context context,
-                                                                               String url) {
+  public static Future<TKUserLTVStatisticResponse> loadUserLTVStatisticResponse(Context context,
+                                                                                String url) {
     try {
       Callable<TKUserLTVStatisticResponse> callable = () ->
               TKUserLTVStatisticResponse.getUserLTVStatisticResponse(context, url);
@@ -106,13 +106,11 @@ public class TKUserLTVStatisticResponse {
 
   private static TKUserLTVStatisticResponse fromJson(JsonObject jsonObject) {
     Gson gson = new Gson();
-    TKUserLTVStatisticResponse res = gson.fromJson(jsonObject, TKUserLTVStatisticResponse.class);
-    return res;
+    return gson.fromJson(jsonObject, TKUserLTVStatisticResponse.class);
   }
   private String toJson() {
     Gson gson = new Gson();
-    String string = gson.toJson(this);
-    return string;
+    return gson.toJson(this);
   }
 
   /////////////////////////////////////////  for debug
