@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velsavan.core.LogTool;
+import com.velsavan.core.ZenApp;
 import com.velsavan.core.ZenRuntimeProperties;
 import com.velsavan.core.network.ZenHTTP;
 import com.velsavan.tracking.manager.internal.TKNetworkUtils;
@@ -35,7 +36,7 @@ public class TKUserActEventsReader {
   public TKUserActEventsResponse loadUserActDebugEvents() {
     JsonObject postJsonObj = new JsonObject();
     postJsonObj.addProperty("packageName", context.getPackageName());
-    postJsonObj.addProperty("sdkVersion", "7.9.1.4");
+    postJsonObj.addProperty("sdkVersion", ZenApp.sdkVersion);
     // Posts without the userId or adjustId that loadUserActEvents sends.
     String resp = ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, postJsonObj.toString(),
             getDebugUserActEventsUrl());
@@ -63,7 +64,7 @@ public class TKUserActEventsReader {
     postJsonObj.addProperty("packageName", context.getPackageName());
     postJsonObj.addProperty("userId", userId);
     postJsonObj.addProperty("adjustId", ZenRuntimeProperties.getAdjustId());
-    postJsonObj.addProperty("sdkVersion", "7.9.1.4");
+    postJsonObj.addProperty("sdkVersion", ZenApp.sdkVersion);
     String resp = ZenHTTP.INSTANCE.postJsonToUrlWithResultSync(null, postJsonObj.toString(),
         getUserActEventsUrl());
     if (resp == null || resp.length() == 0) {
